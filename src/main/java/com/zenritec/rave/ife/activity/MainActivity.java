@@ -15,7 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.o;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.base.BaseActivity;
 import com.zenritec.rave.ife.application.App;
@@ -144,7 +145,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         }
     }
 
-    public void onRequestError(final com.a.a.t error) {
+    public void onRequestError(final VolleyError error) {
 
         // Loading is cleared both globally and on a current fragment that shows playback actions.
         showLoading(false);
@@ -238,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         replaceFragment(createMediaFragment(media), true, true);
     }
 
-    protected void startDivXPlayer(TokenModel tokens, boolean isTrailer, String movieTitle,
+    public void startDivXPlayer(TokenModel tokens, boolean isTrailer, String movieTitle,
                                    String assetId, String episodeTitle, String episodeLength) {
 
         if (this == null) {
@@ -969,18 +970,18 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         // is shown.
         RequestManager.cancelRequests((java.lang.Object) TAG);
         RequestManager.addRequest(
-                new MediaRequest(collectionItem.getLinkHref(), new o.b<Media>() {
+                new MediaRequest(collectionItem.getLinkHref(), new Response.Listener<Media>() {
                     @Override
-                    public void a(final Media media) {
+                    public void onResponse(final Media media) {
 
                         // The details screen is shown before this media becomes the current media.
                         showMediaDetails(media);
                         PlaybackManager.getInstance().setCurrentMedia(media);
                     }
 
-                }, new o.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.t error) {
+                    public void onErrorResponse(VolleyError error) {
                         onRequestError(error);
                     }
                 }),
@@ -995,15 +996,15 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         RequestManager.cancelRequests((java.lang.Object) TAG);
         RequestManager.addRequest(
                 new SeriesCollectionRequest(collectionItem.getLinkHref(),
-                        new o.b<SeriesCollectionMedia>() {
+                        new Response.Listener<SeriesCollectionMedia>() {
                             @Override
-                            public void a(final SeriesCollectionMedia media) {
+                            public void onResponse(final SeriesCollectionMedia media) {
                                 showMediaDetails(media);
                             }
 
-                        }, new o.a_2() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(com.a.a.t error) {
+                    public void onErrorResponse(VolleyError error) {
                         onRequestError(error);
                     }
                 }),

@@ -11,14 +11,15 @@ import android.view.View;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.zenritec.pal.ife.R;
-import com.zenritec.rave.ife.common.ConnectionState;
-import com.zenritec.rave.ife.common.MenuItemType;
+import com.zenritec.rave.ife.constants.ConnectionState;
+import com.zenritec.rave.ife.constants.MenuItemType;
 import com.zenritec.rave.ife.control.base.BaseControlFragment;
 import com.zenritec.rave.ife.control.base.BaseVideoControlFragment;
-import com.zenritec.rave.ife.core.AppState;
-import com.zenritec.rave.ife.core.PlaybackManager;
-import com.zenritec.rave.ife.core.PlaybackManager.PlaybackListener;
-import com.zenritec.rave.ife.network.request.RemoteRequest;
+import com.zenritec.rave.ife.manager.AppState;
+import com.zenritec.rave.ife.manager.PlaybackManager;
+import com.zenritec.rave.ife.manager.PlaybackManager.PlaybackListener;
+import com.zenritec.rave.ife.model.BaseMedia;
+import com.zenritec.rave.ife.network.requests.RemoteRequest;
 
 /**
  * The type Control fragment.
@@ -48,12 +49,12 @@ public class ControlFragment extends BaseControlFragment implements PlaybackList
     }
 
     private void updateTitle() {
-        if (menu != null) {
-            // With no titleView the base is empty, so the title becomes a space followed by the
+        if (listener != null) {
+            // With no category the base is empty, so the title becomes a space followed by the
             // status text.
-            String title = titleView == null ? "" : titleView.text;
+            String title = navigationItem == null ? "" : navigationItem.text;
             title += " " + AppState.getInstance().getStatusText();
-            menu.updateMenuItem(MenuItemType.TEXT_MENU, title, 0);
+            listener.setToolBarMenuItem(MenuItemType.TEXT_MENU, title, 0);
         }
 
     }
@@ -67,7 +68,7 @@ public class ControlFragment extends BaseControlFragment implements PlaybackList
             BaseVideoControlFragment fragment = (BaseVideoControlFragment) getCurrentFragment();
             // getCurrentMedia() is dereferenced unchecked, so isReady() must imply that a current
             // media exists.
-            boolean isAudio = PlaybackManager.getInstance().getCurrentMedia().isAudio;
+            boolean isAudio = BaseMedia.isAudio(PlaybackManager.getInstance().getCurrentMedia().type);
             // A child is created only when none exists or its kind no longer matches the media, so
             // repeated state updates keep the same child.
             if (fragment == null) {

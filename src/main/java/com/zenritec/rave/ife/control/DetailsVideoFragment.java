@@ -16,14 +16,14 @@ import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.constants.MenuItemType;
 import com.zenritec.rave.ife.control.base.BaseFragment;
-import com.zenritec.rave.ife.managers.AppState;
-import com.zenritec.rave.ife.managers.PlaybackManager;
-import com.zenritec.rave.ife.managers.ThemeColors;
+import com.zenritec.rave.ife.manager.AppState;
+import com.zenritec.rave.ife.manager.PlaybackManager;
+import com.zenritec.rave.ife.manager.ThemeColors;
 import com.zenritec.rave.ife.glide.ImageLoader;
 import com.zenritec.rave.ife.glide.listener.ImageLoadListener;
-import com.zenritec.rave.ife.utils.LanguageUtils;
-import com.zenritec.rave.ife.utils.SpanUtils;
-import com.zenritec.rave.ife.utils.TextFormatter;
+import com.zenritec.rave.ife.util.LanguageUtils;
+import com.zenritec.rave.ife.util.SpanUtils;
+import com.zenritec.rave.ife.util.TextFormatter;
 import com.zenritec.rave.ife.model.Media;
 import com.zenritec.rave.ife.model.MediaAsset;
 import com.zenritec.rave.ife.model.PlayModel;
@@ -148,10 +148,10 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
                 directedBy.setText(a(R.string.details_video_directed_by) + ": " + contentItem.directors);
             }
 
-            // Converted to seconds so it compares directly with runtimeSeconds below.
-            int timeToDestination = App.getInstance().getFlightInfo().getTimeToDestination() * 60; //to seconds
+            // Minutes, -1 while unknown; converted to seconds to compare with runtimeSeconds below.
+            int timeToDestination = App.getInstance().getFlightInfo().getTimeToDestination();
             // A runtime equal to the remaining flight time already counts as not enough time.
-            if (timeToDestination != -1 && contentItem.runtimeSeconds >= timeToDestination) {
+            if (timeToDestination != -1 && contentItem.runtimeSeconds >= timeToDestination * 60) {
                 extraInfo.setVisibility(View.VISIBLE);
                 extraInfo.setText(a(R.string.details_video_not_enough_time));
             } else {
@@ -228,8 +228,8 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (detailsCallback != null)
-            detailsCallback.onDetailsShown();
+        if (listener != null)
+            listener.onDetailsShown();
 
         if (contentItem != null) {
             String url = contentItem.getPosterUrl();
@@ -277,7 +277,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
             // already playing this video
             if (PlaybackManager.getInstance().isPlaying() && PlaybackManager.getInstance().getCurrentPlay().mediaId == media.mediaId
                     && !PlaybackManager.getInstance().getCurrentPlay().isPreview) {
-                detailsCallback.pausePlayback(k());
+                listener.pausePlayback(k());
                 playButton.setButtonIcon(R.drawable.ra_ic_play_small);
             } else {
                 playMovie();
@@ -300,16 +300,16 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
         playButton.setOnClickListener(this);
         trailerButton.setOnClickListener(this);
 
-        if (menuController != null) {
+        if (listener != null) {
             // An app-wide override replaces the stored menu text; empty text falls back to the
             // navigation item text, or "" if there is none.
             if (App.getInstance().isMenuTextOverridden()) {
                 menuText = App.getInstance().getMenuText();
             }
             if (!menuText.isEmpty())
-                menuController.setMenu(MenuItemType.TEXT_MENU, menuText,0);
+                listener.setToolBarMenuItem(MenuItemType.TEXT_MENU, menuText,0);
             else {
-                menuController.setMenu(MenuItemType.TEXT_MENU, navigationItem == null? "" : navigationItem.text,0);
+                listener.setToolBarMenuItem(MenuItemType.TEXT_MENU, navigationItem == null? "" : navigationItem.text,0);
             }
         }
 
@@ -329,7 +329,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
         // Centric media plays locally only when Centric is enabled and remote mode is off. If
         // Centric is disabled and remote mode is off, this method does nothing for Centric media.
         if (AppState.getInstance().isCentricEnabled() && !AppState.getInstance().isRemoteMode() && media != null && "CENTRIC".equals(media.platform)) {
-            detailsCallback.prepareCentricPlayback();
+            listener.prepareCentricPlayback();
             PlaybackManager.getInstance().setTrailer(isTrailer);
             PlaybackManager.getInstance().setCentricMedia(media);
         }
@@ -337,7 +337,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
         // language arguments.
         if (AppState.getInstance().isRemoteMode() && media != null && "CENTRIC".equals(media.platform)) {
             String lang = App.getInstance().getSettings().apiLanguage;
-            detailsCallback.playRemote(media, isTrailer, lang, lang);
+            listener.onMediaSelected(media, isTrailer, lang, lang);
         }
         if (media != null && "WIRELESS".equals(media.platform)) {
             PlaybackManager.getInstance().setCurrentMedia(media);

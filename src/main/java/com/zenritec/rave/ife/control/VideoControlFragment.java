@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
-import com.zenritec.rave.ife.common.ColorKey;
-import com.zenritec.rave.ife.common.LanguageNames;
+import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.control.base.BaseVideoControlFragment;
-import com.zenritec.rave.ife.core.PlaybackManager;
-import com.zenritec.rave.ife.core.ThemeColors;
+import com.zenritec.rave.ife.manager.PlaybackManager;
+import com.zenritec.rave.ife.manager.ThemeColors;
+import com.zenritec.rave.ife.util.LanguageUtils;
 import com.zenritec.rave.ife.model.MediaAsset;
 import com.zenritec.rave.ife.model.StreamLanguage;
 import com.zenritec.rave.ife.view.RaveColoredImageView;
@@ -57,7 +57,7 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
 
         // Requires the hosting activity to be a MainActivity, or the cast throws.
         if (visible) {
-            ((MainActivity) getActivity()).showToolbarCoverVisible();
+            ((MainActivity) getActivity()).showToolbarCover();
         } else {
             ((MainActivity) getActivity()).hideToolbarCover();
         }
@@ -144,7 +144,7 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
             if (asset.audioTracks != null && asset.audioTracks.length > 0) {
                 for (StreamLanguage lang : asset.audioTracks) {
                     // The titles are written into the asset's own StreamLanguage objects.
-                    lang.title = LanguageNames.getLanguageName(lang.language);
+                    lang.title = LanguageUtils.getInstance().getLanguageName(lang.language);
                 }
                 if (PlaybackManager.getInstance().getCurrentMedia() != null) {
                     audioLanguage = PlaybackManager.getInstance().getCurrentMedia().audioLang;
@@ -156,7 +156,7 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
             }
             languages = asset.subtitleTracks == null ? new StreamLanguage[0] : asset.subtitleTracks;
             for (StreamLanguage lang : languages) {
-                lang.title = LanguageNames.getLanguageName(lang.language);
+                lang.title = LanguageUtils.getInstance().getLanguageName(lang.language);
             }
             if (PlaybackManager.getInstance().getCurrentMedia() != null) {
                 subtitleLanguage = PlaybackManager.getInstance().getCurrentMedia().subtitleLang;

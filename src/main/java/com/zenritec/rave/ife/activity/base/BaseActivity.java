@@ -1,0 +1,159 @@
+package com.zenritec.rave.ife.activity.base;
+
+import android.app.Activity;
+import android.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.support.v4.a.i;
+import android.support.v4.a.n;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.zenritec.pal.ife.R;
+import com.zenritec.rave.ife.application.App;
+import com.zenritec.rave.ife.control.base.BaseFragment;
+import com.zenritec.rave.ife.dialog.AppDialogFragment;
+import com.zenritec.rave.ife.manager.AppState;
+
+import java.util.Locale;
+
+/**
+ * The activity's frame: the content holder and its fragments, loading, the app's broadcasts and language.
+ */
+public abstract class BaseActivity extends Activity {
+
+    private n fragmentManager;
+    private boolean contentReady;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (AppState.ACTION_PAIRING_STATE.equals(intent.getAction())) {
+                onPairingStateChanged();
+            } else {
+                onFlightInfoUpdated();
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        final Configuration configuration = getResources().getConfiguration();
+        configuration.setLocale(new Locale(App.getInstance().getCurrentLanguage().guiLanguage));
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        super.onCreate(savedInstanceState);
+        final IntentFilter filter = new IntentFilter(AppState.ACTION_PAIRING_STATE);
+        filter.addAction(App.ACTION_FLIGHT_INFO);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+    }
+
+    @Override
+    protected void onPostResume() {
+        super.onPostResume();
+        if (!contentReady && App.getInstance().getConfiguration() != null) {
+            contentReady = true;
+            onContentReady();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        saveState(outState);
+    }
+
+    protected void saveState(Bundle bundle) {
+    }
+
+    public n e() {
+        if (fragmentManager == null) {
+            fragmentManager = new n(getFragmentManager());
+        }
+        return fragmentManager;
+    }
+
+    public i getCurrentFragment() {
+        return e().a(R.id.ra_fragment_holder);
+    }
+
+    public i getAudioHolderFragment() {
+        return e().a(R.id.ra_audio_fragment_holder);
+    }
+
+    public void replaceFragment(i fragment, boolean addToBackStack, boolean animate) {
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        if (animate) {
+            transaction.setCustomAnimations(R.anim.ra_slide_in_bottom, R.anim.ra_slide_out_top);
+        }
+        transaction.replace(R.id.ra_fragment_holder, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+        getFragmentManager().executePendingTransactions();
+        onFragmentChanged(fragment);
+    }
+
+    protected void onFragmentChanged(i fragment) {
+        if (fragment instanceof BaseFragment) {
+            a.a.a_2.c("Screen: %s", ((BaseFragment) fragment).getTrackingKey());
+        }
+    }
+
+    public abstract void showProgressFrame();
+
+    public abstract void hideProgressFrame();
+
+    public void showLoading(boolean show) {
+        if (show) {
+            showProgressFrame();
+        } else {
+            hideProgressFrame();
+        }
+    }
+
+    protected boolean onBackPressedInFragment() {
+        final i fragment = getCurrentFragment();
+        return fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed();
+    }
+
+    protected void onContentReady() {
+        a.a.a_2.c("Content ready");
+    }
+
+    protected void onPairingStateChanged() {
+        a.a.a_2.c("Paired: %b", AppState.getInstance().isPaired());
+    }
+
+    protected void onFlightInfoUpdated() {
+        a.a.a_2.c("Time to destination: %d", App.getInstance().getFlightInfo().getTimeToDestination());
+    }
+
+    /**
+     * Applies the newly stored language by recreating the activity in it.
+     */
+    protected void onLanguageChanged() {
+        recreate();
+    }
+
+    public void showTokenError() {
+        showLoading(false);
+        new AppDialogFragment().show(getFragmentManager(), "token_error");
+    }
+
+    public abstract void onDialogFinished(h fragment);
+
+    protected void onAppDialogDismissed() {
+        showLoading(false);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenritec.rave.ife.constants;
+
+public enum ConnectionState {
+    UNPAIRED, PAIRED
+}

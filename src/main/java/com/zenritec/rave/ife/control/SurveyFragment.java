@@ -1,0 +1,34 @@
+package com.zenritec.rave.ife.control;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.zenritec.rave.ife.application.App;
+import com.zenritec.rave.ife.control.base.BaseCategoryFragment;
+
+/**
+ * The survey category's web page; back goes back in the page's history first.
+ */
+public class SurveyFragment extends BaseCategoryFragment {
+
+    private WebView webView;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        webView = new WebView(k());
+        webView.loadUrl(App.getInstance().getServerUrl() + navigationItem.additionalData);
+        return webView;
+    }
+
+    @Override
+    public boolean onBackPressed() {
+        if (webView != null && webView.canGoBack()) {
+            webView.goBack();
+            return true;
+        }
+        return false;
+    }
+}

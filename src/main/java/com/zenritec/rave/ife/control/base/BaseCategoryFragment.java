@@ -1,0 +1,16 @@
+package com.zenritec.rave.ife.control.base;
+
+import com.zenritec.rave.ife.constants.MenuItemType;
+
+/**
+ * A screen of a menu category: while shown, the background and the toolbar's text are its category's.
+ */
+public class BaseCategoryFragment extends BaseFragment {
+
+    @Override
+    public void w() {
+        super.w();
+        listener.onCategoryChanged(navigationItem);
+        listener.setToolBarMenuItem(MenuItemType.TEXT_MENU, navigationItem == null ? "" : navigationItem.text, 0);
+    }
+}

@@ -1,0 +1,15 @@
+package com.zenritec.rave.ife.model;
+
+import java.util.Map;
+
+/**
+ * A branding page: its image for each API language and an optional URL.
+ */
+public class ImageWidgetPage {
+    public Map<String, String> images;
+    public String url;
+
+    public String getImageDetails(String apiLanguage) {
+        return images == null ? null : images.get(apiLanguage);
+    }
+}

@@ -1,0 +1,16 @@
+package com.zenritec.rave.ife.model;
+
+/**
+ * The seat player's state as the onboard server reports it.
+ */
+public class PlayModel {
+    public long mediaId;
+    public String type;
+    public String title;
+    public boolean playing;
+    public int position;
+    public String audioLang;
+    public String subtitleLang;
+    public boolean trailer;
+    public boolean isPreview;
+}

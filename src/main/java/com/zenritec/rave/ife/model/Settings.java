@@ -1,0 +1,5 @@
+package com.zenritec.rave.ife.model;
+
+public class Settings {
+    public String apiLanguage;
+}

@@ -1,0 +1,13 @@
+package com.zenritec.rave.ife.util;
+
+import android.text.Html;
+
+/**
+ * Texts of the onboard server may hold HTML entities and simple markup.
+ */
+public class TextFormatter {
+
+    public static CharSequence format(String text) {
+        return text == null ? "" : Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY).toString().trim();
+    }
+}

@@ -1,0 +1,166 @@
+package com.zenritec.rave.ife.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.zenritec.pal.ife.R;
+import com.zenritec.rave.ife.constants.ColorKey;
+import com.zenritec.rave.ife.manager.ThemeColors;
+import com.zenritec.rave.ife.model.Category;
+
+/**
+ * The bottom menu: a row of category cells and an expand toggle; when expanded, a second row
+ * shows the time to destination. It starts minimized.
+ */
+public class BottomBarView extends LinearLayout {
+
+    /**
+     * A menu entry; iconSize and marginRes are dimension resource ids, 0 for none.
+     */
+    public static class Item {
+        public final Category category;
+        public int iconSize;
+        public int marginRes;
+
+        public Item(Category category) {
+            this.category = category;
+        }
+    }
+
+    public interface Listener {
+        void onBottomMenuItemSelected(Item item);
+
+        void onBottomBarMinimized();
+
+        void onBottomBarHeightChanged(int height);
+    }
+
+    private final LinearLayout itemRow;
+    private final ImageButton toggle;
+    private final TextView timeText;
+    private Item[] items = new Item[0];
+    private String selectedType;
+    private boolean minimized = true;
+    private Listener listener;
+
+    public BottomBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+
+        itemRow = new LinearLayout(context);
+        itemRow.setGravity(Gravity.CENTER_VERTICAL);
+        addView(itemRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        toggle = new RaveImageButton(context, null);
+        toggle.setImageResource(R.drawable.ra_ic_expand);
+        toggle.setOnClickListener(v -> setMinimized(!minimized));
+        itemRow.addView(toggle);
+
+        timeText = new RaveTextView(context, null);
+        timeText.setGravity(Gravity.CENTER);
+        timeText.setVisibility(GONE);
+        addView(timeText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        setTimeToDestination(-1);
+    }
+
+    public void setBottomBarListener(Listener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Replaces the cells, one per item, in front of the toggle.
+     */
+    public void setItems(Item[] items) {
+        this.items = items;
+        itemRow.removeAllViews();
+        for (final Item item : items) {
+            final LinearLayout cell = new LinearLayout(getContext());
+            cell.setOrientation(VERTICAL);
+            cell.setGravity(Gravity.CENTER_HORIZONTAL);
+            cell.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onBottomMenuItemSelected(item);
+                }
+            });
+
+            final int size = item.iconSize != 0
+                    ? getResources().getDimensionPixelSize(item.iconSize) : LayoutParams.WRAP_CONTENT;
+            final LayoutParams iconParams = new LayoutParams(size, size);
+            if (item.marginRes != 0) {
+                final int margin = getResources().getDimensionPixelSize(item.marginRes);
+                iconParams.setMargins(margin, margin, margin, margin);
+            }
+            final ImageView icon = new ImageView(getContext());
+            icon.setImageResource(R.drawable.ra_ic_category);
+            cell.addView(icon, iconParams);
+
+            final TextView text = new TextView(getContext());
+            text.setText(item.category.text);
+            cell.addView(text);
+
+            itemRow.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+        itemRow.addView(toggle);
+        refresh();
+    }
+
+    /**
+     * Shows the item of the category's type as selected; null selects none.
+     */
+    public void setSelectedCategory(Category category) {
+        selectedType = category == null ? null : category.type;
+        refresh();
+    }
+
+    /**
+     * Re-applies the selection colours to the current cells.
+     */
+    public void refresh() {
+        for (int i = 0; i < items.length; i++) {
+            final boolean selected = selectedType != null && selectedType.equals(items[i].category.type);
+            final ViewGroup cell = (ViewGroup) itemRow.getChildAt(i);
+            ((ImageView) cell.getChildAt(0)).setColorFilter(
+                    ThemeColors.getColor(getContext(), selected ? ColorKey.ACTIVE_ICON : ColorKey.PRIMARY_ICON));
+            ((TextView) cell.getChildAt(1)).setTextColor(
+                    ThemeColors.getColor(getContext(), selected ? ColorKey.ACTIVE_TEXT : ColorKey.PRIMARY_TEXT));
+        }
+    }
+
+    public boolean getMinimized() {
+        return minimized;
+    }
+
+    /**
+     * Minimized shows only the item row; expanded adds the time row.
+     */
+    public void setMinimized(boolean minimized) {
+        this.minimized = minimized;
+        timeText.setVisibility(minimized ? GONE : VISIBLE);
+        toggle.setRotation(minimized ? 0 : 180);
+        if (minimized && listener != null) {
+            listener.onBottomBarMinimized();
+        }
+    }
+
+    /**
+     * Shows the minutes as hours and minutes; -1 shows that the time is unknown.
+     */
+    public void setTimeToDestination(int minutes) {
+        timeText.setText(minutes < 0 ? getResources().getString(R.string.bottom_bar_time_unknown)
+                : getResources().getString(R.string.bottom_bar_time_to_destination, minutes / 60, minutes % 60));
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (h != oldh && listener != null) {
+            listener.onBottomBarHeightChanged(h);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenritec.rave.ife.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+import com.zenritec.rave.ife.constants.ColorKey;
+import com.zenritec.rave.ife.manager.ThemeColors;
+
+/**
+ * A button in the theme's primary text colour.
+ */
+public class RaveButton extends Button {
+
+    public RaveButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTextColor(ThemeColors.getColor(context, ColorKey.PRIMARY_TEXT));
+    }
+}

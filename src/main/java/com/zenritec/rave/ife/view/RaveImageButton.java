@@ -1,0 +1,23 @@
+package com.zenritec.rave.ife.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageButton;
+
+import com.zenritec.rave.ife.constants.ColorKey;
+import com.zenritec.rave.ife.manager.ThemeColors;
+
+/**
+ * An image button tinted with the theme's primary icon colour.
+ */
+public class RaveImageButton extends ImageButton {
+
+    public RaveImageButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setColorFilter(ThemeColors.getColor(context, ColorKey.PRIMARY_ICON));
+    }
+
+    public void setButtonIcon(int drawableRes) {
+        setImageResource(drawableRes);
+    }
+}
