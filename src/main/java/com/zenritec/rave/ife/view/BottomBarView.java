@@ -148,12 +148,16 @@ public class BottomBarView extends LinearLayout {
         }
     }
 
-    /**
-     * Shows the minutes as hours and minutes; -1 shows that the time is unknown.
-     */
     public void setTimeToDestination(int minutes) {
-        timeText.setText(minutes < 0 ? getResources().getString(R.string.bottom_bar_time_unknown)
-                : getResources().getString(R.string.bottom_bar_time_to_destination, minutes / 60, minutes % 60));
+        timeText.setText(formatTimeToDestination(getContext(), minutes));
+    }
+
+    /**
+     * The minutes as hours and minutes; -1 gives the unknown time text.
+     */
+    public static String formatTimeToDestination(Context context, int minutes) {
+        return minutes < 0 ? context.getString(R.string.bottom_bar_time_unknown)
+                : context.getString(R.string.bottom_bar_time_to_destination, minutes / 60, minutes % 60);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.zenritec.rave.ife.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -33,52 +34,31 @@ public class ToolBarView extends LinearLayout {
 
     public ToolBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
 
-        backButton = new RaveImageButton(context, null);
+        backButton = add(new RaveImageButton(context, null), () -> listener.onBackRequested());
         backButton.setImageResource(R.drawable.ra_ic_back);
-        backButton.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onBackRequested();
-            }
-        });
-        addView(backButton);
+        add(new RaveImageButton(context, null), () -> listener.onToolBarMenuPressed())
+                .setImageResource(R.drawable.ra_ic_menu);
+        title = add(new RaveTextView(context, null), () -> listener.onHomeRequested());
+        title.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        add(new RaveButton(context, null), () -> listener.onToolBarActionPressed())
+                .setText(R.string.toolbar_play);
+        add(new RaveButton(context, null), () -> listener.onToolBarSecondaryActionPressed())
+                .setText(R.string.toolbar_trailer);
+    }
 
-        final ImageButton menuButton = new RaveImageButton(context, null);
-        menuButton.setImageResource(R.drawable.ra_ic_menu);
-        menuButton.setOnClickListener(v -> {
+    /**
+     * Adds the view; its clicks run the action while a listener is set.
+     */
+    private <T extends View> T add(T view, Runnable action) {
+        view.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onToolBarMenuPressed();
+                action.run();
             }
         });
-        addView(menuButton);
-
-        title = new RaveTextView(context, null);
-        title.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onHomeRequested();
-            }
-        });
-        addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-
-        final RaveButton actionButton = new RaveButton(context, null);
-        actionButton.setText(R.string.toolbar_play);
-        actionButton.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onToolBarActionPressed();
-            }
-        });
-        addView(actionButton);
-
-        final RaveButton secondaryButton = new RaveButton(context, null);
-        secondaryButton.setText(R.string.toolbar_trailer);
-        secondaryButton.setOnClickListener(v -> {
-            if (listener != null) {
-                listener.onToolBarSecondaryActionPressed();
-            }
-        });
-        addView(secondaryButton);
+        addView(view);
+        return view;
     }
 
     /**

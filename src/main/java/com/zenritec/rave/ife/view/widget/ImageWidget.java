@@ -1,0 +1,104 @@
+package com.zenritec.rave.ife.view.widget;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.zenritec.pal.ife.R;
+import com.zenritec.rave.ife.application.App;
+import com.zenritec.rave.ife.glide.ImageLoader;
+import com.zenritec.rave.ife.glide.listener.ImageLoadListener;
+import com.zenritec.rave.ife.model.ImageWidgetPage;
+import com.zenritec.rave.ife.model.WidgetModel;
+import com.zenritec.rave.ife.view.RaveTextView;
+
+/**
+ * Lists the branding pages: a tap on a page asks the listener to load its image, a tap on its
+ * link reports the URL click.
+ */
+public class ImageWidget extends BaseWidget {
+
+    private final LinearLayout rows;
+
+    public ImageWidget(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        rows = new LinearLayout(context);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        addView(rows);
+    }
+
+    @Override
+    public void setWidgetModel(WidgetModel widgetModel) {
+        super.setWidgetModel(widgetModel);
+        rows.removeAllViews();
+        final ImageWidgetPage[] pages = widgetModel == null || widgetModel.brandingModel == null
+                ? null : widgetModel.brandingModel.pages;
+        for (int i = 0; pages != null && i < pages.length; i++) {
+            final int index = i;
+            final TextView page = new RaveTextView(getContext(), null);
+            page.setText(getResources().getString(R.string.widget_page, i + 1));
+            page.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.loadWidgetImage(this, index);
+                }
+            });
+            rows.addView(page);
+            if (pages[i].url != null) {
+                final TextView link = new RaveTextView(getContext(), null);
+                link.setText(pages[i].url);
+                link.setOnClickListener(v -> {
+                    if (listener != null) {
+                        listener.onWidgetUrlClicked(this, index);
+                    }
+                });
+                rows.addView(link);
+            }
+        }
+    }
+
+    /**
+     * Shows the page's image in the container (a FrameLayout); a tap on it hides and empties it.
+     * The image view's tag is the image URL.
+     */
+    public void showImagePopup(View container, int index) {
+        final FrameLayout popup = (FrameLayout) container;
+        final ImageWidgetPage page = getWidgetModel().brandingModel.pages[index];
+        final String url = App.getInstance().getServerUrl()
+                + page.getImageDetails(App.getInstance().getCurrentLanguage().apiLanguage);
+        a.a.a_2.b("showImagePopup: %s", url);
+
+        popup.removeAllViews();
+        final ImageView image = new ImageView(getContext());
+        image.setTag(url);
+        popup.addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        final ProgressBar progressBar = new ProgressBar(getContext());
+        popup.addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        popup.setOnClickListener(v -> {
+            popup.setVisibility(GONE);
+            popup.removeAllViews();
+        });
+        popup.setVisibility(VISIBLE);
+
+        ImageLoader.load(url, image, progressBar, new ImageLoadListener() {
+            @Override
+            public void onImageLoadStarted() {
+            }
+
+            @Override
+            public void onImageLoaded(Drawable resource) {
+                progressBar.setVisibility(GONE);
+            }
+
+            @Override
+            public void onImageLoadFailed() {
+            }
+        });
+    }
+}
