@@ -1,0 +1,100 @@
+package com.zenritec.rave.ife;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenritec.rave.ife.activity.MainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import onboard.OnboardServer;
+
+/**
+ * Drives MainActivity as a user does, against the onboard stand-in server.
+ */
+public final class Ui {
+
+    public static MainActivity launch() {
+        OnboardServer.start().reset();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Idles the main looper, where network answers and broadcasts arrive, until the condition holds.
+     */
+    public static void until(BooleanSupplier condition) {
+        final long deadline = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        } while (!condition.getAsBoolean());
+    }
+
+    /**
+     * The texts of the shown text views below the view, in order.
+     */
+    public static List<String> texts(View view) {
+        final List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int index = 0; index < ((ViewGroup) view).getChildCount(); index++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(index)));
+                }
+            }
+        }
+        return texts;
+    }
+
+    public static View find(View view, String text) {
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+                return view;
+            }
+            if (view instanceof ViewGroup) {
+                for (int index = ((ViewGroup) view).getChildCount() - 1; index >= 0; index--) {
+                    final View found = find(((ViewGroup) view).getChildAt(index), text);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the shown text, or the nearest clickable view around it.
+     */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        until(() -> true);
+    }
+
+    public static void click(MainActivity activity, String text) {
+        click(activity.getWindow().getDecorView(), text);
+    }
+}
