@@ -122,6 +122,16 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
+    /**
+     * Back leaves the current screen for the previous one, and the activity after the first.
+     */
+    @Override
+    public void onBackPressed() {
+        if (!getFragmentManager().popBackStackImmediate()) {
+            super.onBackPressed();
+        }
+    }
+
     protected boolean onBackPressedInFragment() {
         final i fragment = getCurrentFragment();
         return fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed();
