@@ -7,11 +7,14 @@ import android.view.View;
 
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
+import com.zenritec.rave.ife.application.App;
+import com.zenritec.rave.ife.constants.CategoryType;
 import com.zenritec.rave.ife.control.AudioFragment;
 import com.zenritec.rave.ife.control.CategoryFragment;
 import com.zenritec.rave.ife.control.DetailsVideoFragment;
 import com.zenritec.rave.ife.control.EbookFragment;
 import com.zenritec.rave.ife.control.SeriesFragment;
+import com.zenritec.rave.ife.model.CollectionItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +29,7 @@ public class BrowseTest {
     private final MainActivity activity = Ui.launch();
 
     private List<String> open(Class<?> screen, String... path) {
-        for (String text : path) {
-            Ui.click(activity, text);
-        }
-        Ui.until(() -> screen.isInstance(activity.getCurrentFragment()));
-        return Ui.texts(activity.findViewById(R.id.ra_fragment_holder));
+        return Ui.open(activity, screen, path);
     }
 
     @Test
@@ -57,8 +56,11 @@ public class BrowseTest {
 
     @Test
     public void aSecondChoiceCancelsTheFirst() {
-        open(CategoryFragment.class, "Entertainment", "Movies", "Northern Crossing");
-        assertTrue(open(DetailsVideoFragment.class, "Harbour Lights").contains("Harbour Lights"));
+        open(CategoryFragment.class, "Entertainment", "Movies");
+        final CollectionItem[] items = App.getInstance().getConfiguration().getCategoryByType(CategoryType.VIDEO).items;
+        activity.onCollectionItemSelected(items[0]);
+        activity.onCollectionItemSelected(items[1]);
+        assertTrue(open(DetailsVideoFragment.class).contains("Harbour Lights"));
         Ui.until(() -> true);
         activity.onBackPressed();
         assertTrue(activity.getCurrentFragment() instanceof CategoryFragment);

@@ -1,10 +1,7 @@
 package com.zenritec.rave.ife;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 
 import com.zenritec.pal.ife.R;
@@ -18,7 +15,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /**
  * The README's start: launches the app against the onboard stand-in, prints the screen and writes a PNG.
@@ -30,9 +26,6 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         final MainActivity activity = Ui.launch();
-        // The flight info is read again after a minute, now that the stand-in runs.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
-        Ui.until(() -> App.getInstance().getFlightInfo().getTimeToDestination() != -1);
         System.out.println("Toolbar: " + Ui.texts(activity.findViewById(R.id.ra_top_bar_tool_bar)));
         System.out.println("Bottom bar: " + Ui.texts(activity.findViewById(R.id.ra_bottom_bar)));
         System.out.println("Screen: " + Ui.texts(activity.findViewById(R.id.ra_fragment_holder)));

@@ -8,10 +8,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
+import com.zenritec.rave.ife.application.App;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,7 +32,22 @@ public final class Ui {
 
     public static MainActivity launch() {
         OnboardServer.start().reset();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The flight info is read again a minute after the start, now from the running stand-in.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        until(() -> App.getInstance().getFlightInfo().getTimeToDestination() == 185);
+        return activity;
+    }
+
+    /**
+     * Asks the onboard stand-in server, as the aircraft's systems or a tester would, and gives its answer.
+     */
+    public static String server(String path) {
+        try (InputStream in = new URL("http://127.0.0.1:18080/" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
@@ -96,5 +118,16 @@ public final class Ui {
 
     public static void click(MainActivity activity, String text) {
         click(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Clicks the texts in turn until the screen shows, and gives its texts.
+     */
+    public static List<String> open(MainActivity activity, Class<?> screen, String... path) {
+        for (String text : path) {
+            click(activity, text);
+        }
+        until(() -> screen.isInstance(activity.getCurrentFragment()));
+        return texts(activity.findViewById(R.id.ra_fragment_holder));
     }
 }
