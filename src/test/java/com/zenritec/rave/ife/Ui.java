@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.application.App;
+import com.zenritec.rave.ife.control.PairingFragment;
 
 import org.robolectric.Robolectric;
 
@@ -118,6 +120,15 @@ public final class Ui {
 
     public static void click(MainActivity activity, String text) {
         click(activity.getWindow().getDecorView(), text);
+    }
+
+    /**
+     * Pairs with the seat on the pairing screen, by its PIN, as the passenger does.
+     */
+    public static void pair(MainActivity activity, String pin) {
+        until(() -> activity.getCurrentFragment() instanceof PairingFragment);
+        ((EditText) activity.findViewById(R.id.ra_pairing_pin)).setText(pin);
+        activity.findViewById(R.id.ra_pairing_button).performClick();
     }
 
     /**
