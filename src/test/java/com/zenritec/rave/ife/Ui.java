@@ -15,6 +15,7 @@ import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.control.PairingFragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,9 +33,12 @@ import onboard.OnboardServer;
  */
 public final class Ui {
 
+    public static ActivityController<MainActivity> controller;
+
     public static MainActivity launch() {
         OnboardServer.start().reset();
-        final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        final MainActivity activity = controller.get();
         // The flight info is read again a minute after the start, now from the running stand-in.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         until(() -> App.getInstance().getFlightInfo().getTimeToDestination() == 185);

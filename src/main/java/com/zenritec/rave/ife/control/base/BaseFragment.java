@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.support.v4.a.i;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -103,6 +104,15 @@ public class BaseFragment extends i {
     public void onAttach(Context context) {
         super.onAttach(context);
         listener = (Listener) context;
+    }
+
+    /**
+     * A screen keeps its category and media when the activity is recreated; child screens go with their parent.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(getParentFragment() == null);
     }
 
     public void setListener(Listener listener) {
