@@ -40,9 +40,6 @@ public class AudioTest {
     private final AudioPlaybackState state = PlaybackStateHolder.getInstance().getAudioPlaybackState();
     private ServiceController<AudioPlayerService> service;
 
-    /**
-     * The host runs the service's started commands; its audio output plays any stream.
-     */
     private void serve() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent intent;

@@ -35,7 +35,7 @@ public class BrowseTest {
     @Test
     public void movieDetailsShowTheFetchedMedia() {
         open(CategoryFragment.class, "Entertainment", "Movies");
-        Ui.click(activity, "Northern Crossing");
+        Ui.find(activity.getWindow().getDecorView(), "Northern Crossing").performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ra_progress_frame).getVisibility());
         final List<String> texts = open(DetailsVideoFragment.class);
         assertTrue(texts.toString(), texts.containsAll(List.of("Northern Crossing", "2019 \u00b7 PG-13 \u00b7 2 h 15 min",

@@ -11,19 +11,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.application.App;
-import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.control.AccountFragment;
 import com.zenritec.rave.ife.control.DestinationsFragment;
 import com.zenritec.rave.ife.control.EbookFragment;
 import com.zenritec.rave.ife.control.EbookListFragment;
 import com.zenritec.rave.ife.control.HomeFragment;
 import com.zenritec.rave.ife.control.SurveyFragment;
-import com.zenritec.rave.ife.manager.ThemeColors;
 import com.zenritec.rave.ife.view.BottomBarView;
 import com.zenritec.rave.ife.view.widget.BaseWidget;
 
@@ -42,11 +39,6 @@ public class HomeTest {
         final Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();
-    }
-
-    private boolean selected(String item) {
-        return ((TextView) Ui.find(activity.findViewById(R.id.ra_bottom_bar), item)).getCurrentTextColor()
-                == ThemeColors.getColor(activity, ColorKey.ACTIVE_TEXT);
     }
 
     @Test
@@ -80,7 +72,7 @@ public class HomeTest {
     public void destinationsSurveyEreaderAndExternalPage() {
         Ui.click(activity, activity.getString(R.string.home_destinations));
         assertTrue(activity.getCurrentFragment() instanceof DestinationsFragment);
-        assertTrue(selected("Destinations"));
+        assertTrue(Ui.selected(activity, "Destinations"));
         Ui.click(activity, "Survey");
         assertEquals(App.getInstance().getServerUrl() + "survey",
                 shadowOf((WebView) ((SurveyFragment) activity.getCurrentFragment()).getView()).getLastLoadedUrl());

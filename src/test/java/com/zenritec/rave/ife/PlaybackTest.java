@@ -41,9 +41,6 @@ public class PlaybackTest {
         return Ui.open(activity, DetailsVideoFragment.class, "Entertainment", "Movies", title);
     }
 
-    /**
-     * The player the app started for the given asset, with request code 5.
-     */
     private Intent player(String assetId) {
         Ui.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         final ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -54,9 +51,6 @@ public class PlaybackTest {
         return started.intent;
     }
 
-    /**
-     * The user closes the player, which answers RESULT_OK to the app.
-     */
     private void close(Intent intent) {
         final DivXPlayerActivity player = Robolectric.buildActivity(DivXPlayerActivity.class, intent).setup().get();
         player.onBackPressed();

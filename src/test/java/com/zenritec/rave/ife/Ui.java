@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.application.App;
+import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.control.PairingFragment;
+import com.zenritec.rave.ife.manager.ThemeColors;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,9 +30,6 @@ import java.util.function.BooleanSupplier;
 
 import onboard.OnboardServer;
 
-/**
- * Drives MainActivity as a user does, against the onboard stand-in server.
- */
 public final class Ui {
 
     public static ActivityController<MainActivity> controller;
@@ -45,9 +44,6 @@ public final class Ui {
         return activity;
     }
 
-    /**
-     * Asks the onboard stand-in server, as the aircraft's systems or a tester would, and gives its answer.
-     */
     public static String server(String path) {
         try (InputStream in = new URL("http://127.0.0.1:18080/" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -56,9 +52,6 @@ public final class Ui {
         }
     }
 
-    /**
-     * Idles the main looper, where network answers and broadcasts arrive, until the condition holds.
-     */
     public static void until(BooleanSupplier condition) {
         final long deadline = System.currentTimeMillis() + 10000;
         do {
@@ -74,9 +67,6 @@ public final class Ui {
         } while (!condition.getAsBoolean());
     }
 
-    /**
-     * The texts of the shown text views below the view, in order.
-     */
     public static List<String> texts(View view) {
         final List<String> texts = new ArrayList<>();
         if (view.getVisibility() == View.VISIBLE) {
@@ -109,9 +99,6 @@ public final class Ui {
         return null;
     }
 
-    /**
-     * Clicks the shown text, or the nearest clickable view around it.
-     */
     public static void click(View root, String text) {
         View view = find(root, text);
         assertNotNull(text, view);
@@ -126,18 +113,17 @@ public final class Ui {
         click(activity.getWindow().getDecorView(), text);
     }
 
-    /**
-     * Pairs with the seat on the pairing screen, by its PIN, as the passenger does.
-     */
+    public static boolean selected(MainActivity activity, String item) {
+        return ((TextView) find(activity.findViewById(R.id.ra_bottom_bar), item)).getCurrentTextColor()
+                == ThemeColors.getColor(activity, ColorKey.ACTIVE_TEXT);
+    }
+
     public static void pair(MainActivity activity, String pin) {
         until(() -> activity.getCurrentFragment() instanceof PairingFragment);
         ((EditText) activity.findViewById(R.id.ra_pairing_pin)).setText(pin);
         activity.findViewById(R.id.ra_pairing_button).performClick();
     }
 
-    /**
-     * Clicks the texts in turn until the screen shows, and gives its texts.
-     */
     public static List<String> open(MainActivity activity, Class<?> screen, String... path) {
         for (String text : path) {
             click(activity, text);

@@ -1,8 +1,5 @@
 package com.zenritec.rave.ife.constants;
 
-/**
- * Types of the configuration's menu categories; the value is the type's name in the configuration.
- */
 public enum CategoryType {
     HOME_SCREEN, ENTERTAINMENT, VIDEO, TV, AUDIO, EREADER, DESTINATIONS, REMOTE_CONTROL, SURVEY_WEB_VIEW,
     EXTERNAL_WEB_PAGE;

@@ -2,9 +2,6 @@ package com.zenritec.rave.ife.constants;
 
 import com.zenritec.pal.ife.R;
 
-/**
- * Theme colours, each backed by a colour resource.
- */
 public enum ColorKey {
     DIVIDER_COLOR(R.color.ra_divider),
     ACTIVE_ICON(R.color.ra_active),

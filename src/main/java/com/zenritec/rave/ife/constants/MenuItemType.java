@@ -1,8 +1,5 @@
 package com.zenritec.rave.ife.constants;
 
-/**
- * Kinds of the toolbar's menu item.
- */
 public enum MenuItemType {
     TEXT_MENU
 }

@@ -10,9 +10,6 @@ import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.control.base.BaseFragment;
 
-/**
- * The passenger's first and last name.
- */
 public class AccountFragment extends BaseFragment {
 
     public interface Listener {

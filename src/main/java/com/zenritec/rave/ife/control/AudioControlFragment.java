@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.control.base.BaseVideoControlFragment;
 
-/**
- * The seat player's controls for an audio media.
- */
 public class AudioControlFragment extends BaseVideoControlFragment {
 
     @Override

@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import com.zenritec.rave.ife.control.base.BaseFragment;
 import com.zenritec.rave.ife.util.TextFormatter;
 
-/**
- * An e-book's details: title, author and synopsis.
- */
 public class EbookFragment extends BaseFragment {
 
     @Override

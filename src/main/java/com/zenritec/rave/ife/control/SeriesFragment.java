@@ -10,7 +10,6 @@ import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.constants.MenuItemType;
 import com.zenritec.rave.ife.control.base.BaseFragment;
 import com.zenritec.rave.ife.control.base.PlaybackActions;
-import com.zenritec.rave.ife.manager.RequestManager;
 import com.zenritec.rave.ife.model.Media;
 import com.zenritec.rave.ife.model.MediaAsset;
 import com.zenritec.rave.ife.model.SeriesCollectionMedia;
@@ -53,11 +52,10 @@ public class SeriesFragment extends BaseFragment implements PlaybackActions {
     }
 
     /**
-     * Opening the menu abandons a play that is still waiting for its token.
+     * The drawer opens over the screen, so its progress is hidden.
      */
     @Override
     public void onMenuPressed() {
-        RequestManager.cancelRequests(TAG);
         setLoading(false);
     }
 

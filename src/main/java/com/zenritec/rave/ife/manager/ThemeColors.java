@@ -8,9 +8,6 @@ import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.model.Category;
 
-/**
- * The theme's colours and the screen background, which follows the current category.
- */
 public class ThemeColors {
 
     public static int getColor(Context context, ColorKey key) {

@@ -4,9 +4,6 @@ import android.text.TextUtils;
 
 import com.zenritec.rave.ife.application.App;
 
-/**
- * Fields common to every media of the onboard server.
- */
 public class BaseMedia {
     public long mediaId;
     public String type;

@@ -2,9 +2,6 @@ package com.zenritec.rave.ife.model;
 
 import com.zenritec.rave.ife.constants.CategoryType;
 
-/**
- * A menu category of the configuration.
- */
 public class Category {
     public String type;
     public String text;

@@ -2,9 +2,6 @@ package com.zenritec.rave.ife.model;
 
 import com.zenritec.rave.ife.constants.CategoryType;
 
-/**
- * The app's configuration, bundled as an asset.
- */
 public class Configuration {
     public Category[] menuItems;
     public Language[] availableLanguages;

@@ -1,8 +1,5 @@
 package com.zenritec.rave.ife.model;
 
-/**
- * The seat player's state as the onboard server reports it.
- */
 public class PlayModel {
     public long mediaId;
     public String type;

@@ -7,9 +7,6 @@ import android.widget.Button;
 import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.manager.ThemeColors;
 
-/**
- * A button in the theme's primary text colour.
- */
 public class RaveButton extends Button {
 
     public RaveButton(Context context, AttributeSet attrs) {

@@ -7,9 +7,6 @@ import android.widget.ImageView;
 import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.manager.ThemeColors;
 
-/**
- * An image tinted with the theme's primary icon colour.
- */
 public class RaveColoredImageView extends ImageView {
 
     public RaveColoredImageView(Context context, AttributeSet attrs) {

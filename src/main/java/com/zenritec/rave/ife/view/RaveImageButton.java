@@ -7,9 +7,6 @@ import android.widget.ImageButton;
 import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.manager.ThemeColors;
 
-/**
- * An image button tinted with the theme's primary icon colour.
- */
 public class RaveImageButton extends ImageButton {
 
     public RaveImageButton(Context context, AttributeSet attrs) {

@@ -7,9 +7,6 @@ import android.widget.TextView;
 import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.manager.ThemeColors;
 
-/**
- * A text view in the theme's primary text colour.
- */
 public class RaveTextView extends TextView {
 
     public RaveTextView(Context context, AttributeSet attrs) {

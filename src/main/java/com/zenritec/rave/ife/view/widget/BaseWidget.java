@@ -6,9 +6,6 @@ import android.widget.FrameLayout;
 
 import com.zenritec.rave.ife.model.WidgetModel;
 
-/**
- * A home screen widget showing a widget model; user actions go to the listener.
- */
 public abstract class BaseWidget extends FrameLayout {
 
     public interface Listener {

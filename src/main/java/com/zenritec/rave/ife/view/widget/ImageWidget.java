@@ -38,26 +38,17 @@ public class ImageWidget extends BaseWidget {
     public void setWidgetModel(WidgetModel widgetModel) {
         super.setWidgetModel(widgetModel);
         rows.removeAllViews();
-        final ImageWidgetPage[] pages = widgetModel == null || widgetModel.brandingModel == null
-                ? null : widgetModel.brandingModel.pages;
-        for (int i = 0; pages != null && i < pages.length; i++) {
+        final ImageWidgetPage[] pages = widgetModel.brandingModel.pages;
+        for (int i = 0; i < pages.length; i++) {
             final int index = i;
             final TextView page = new RaveTextView(getContext(), null);
             page.setText(getResources().getString(R.string.widget_page, i + 1));
-            page.setOnClickListener(v -> {
-                if (listener != null) {
-                    listener.loadWidgetImage(this, index);
-                }
-            });
+            page.setOnClickListener(v -> listener.loadWidgetImage(this, index));
             rows.addView(page);
             if (pages[i].url != null) {
                 final TextView link = new RaveTextView(getContext(), null);
                 link.setText(pages[i].url);
-                link.setOnClickListener(v -> {
-                    if (listener != null) {
-                        listener.onWidgetUrlClicked(this, index);
-                    }
-                });
+                link.setOnClickListener(v -> listener.onWidgetUrlClicked(this, index));
                 rows.addView(link);
             }
         }
