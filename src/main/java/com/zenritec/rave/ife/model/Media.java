@@ -3,6 +3,7 @@ package com.zenritec.rave.ife.model;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * A playable media: its assets, its parts and, while on the seat, the seat's languages.
@@ -23,36 +24,26 @@ public class Media extends BaseMedia {
                 : new ArrayList<>(Arrays.asList(this));
     }
 
-    public MediaAsset getMovieAsset() {
+    private MediaAsset findAsset(Predicate<MediaAsset> kind) {
         if (assets != null) {
             for (MediaAsset asset : assets) {
-                if (!asset.trailer && !asset.centric) {
+                if (kind.test(asset)) {
                     return asset;
                 }
             }
         }
         return null;
+    }
+
+    public MediaAsset getMovieAsset() {
+        return findAsset(asset -> !asset.trailer && !asset.centric);
     }
 
     public MediaAsset getTrailerAsset() {
-        if (assets != null) {
-            for (MediaAsset asset : assets) {
-                if (asset.trailer) {
-                    return asset;
-                }
-            }
-        }
-        return null;
+        return findAsset(asset -> asset.trailer);
     }
 
     public MediaAsset getCentricAsset() {
-        if (assets != null) {
-            for (MediaAsset asset : assets) {
-                if (asset.centric) {
-                    return asset;
-                }
-            }
-        }
-        return null;
+        return findAsset(asset -> asset.centric);
     }
 }
