@@ -16,6 +16,7 @@ import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.control.AccountFragment;
+import com.zenritec.rave.ife.control.AudioFragment;
 import com.zenritec.rave.ife.control.DestinationsFragment;
 import com.zenritec.rave.ife.control.EbookFragment;
 import com.zenritec.rave.ife.control.EbookListFragment;
@@ -85,6 +86,8 @@ public class HomeTest {
 
     @Test
     public void profileIsEditedOnTheAccountScreen() {
+        Ui.open(activity, AudioFragment.class, "Entertainment", "Music", "Skyline Sessions");
+        Ui.click(activity, "Takeoff");
         activity.onToolBarMenuPressed();
         Ui.click(activity, "Anonymous");
         assertTrue(activity.getCurrentFragment() instanceof AccountFragment);
@@ -98,6 +101,9 @@ public class HomeTest {
         assertTrue(Ui.texts(activity.findViewById(R.id.ra_drawer_menu)).contains("Ada Lovelace"));
         activity.onProfileUpdated("", "");
         assertTrue(Ui.texts(activity.findViewById(R.id.ra_drawer_menu)).contains("Anonymous"));
+        activity.onBackPressed();
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ra_audio_fragment_holder).getVisibility());
     }
 
     @Test
