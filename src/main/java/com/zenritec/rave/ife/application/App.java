@@ -49,9 +49,6 @@ public class App extends Application {
         loadFlightInfo();
     }
 
-    /**
-     * Reads the flight info now and then periodically; a change is broadcast.
-     */
     private void loadFlightInfo() {
         RequestManager.addRequest(new GsonRequest<>(getServerUrl() + "flight", FlightInfo.class, info -> {
             if (info.timeToDestination != flightInfo.timeToDestination) {
@@ -126,9 +123,6 @@ public class App extends Application {
         this.audioPlayerState = audioPlayerState;
     }
 
-    /**
-     * The entertainment category chosen last; while set, it overrides the toolbar's menu text.
-     */
     public void setEntertainmentSelection(String selection) {
         entertainmentSelection = selection;
     }

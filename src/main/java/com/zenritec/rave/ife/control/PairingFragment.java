@@ -33,9 +33,6 @@ public class PairingFragment extends BaseFragment {
         void onPairingCancelled();
     }
 
-    /**
-     * Set while pairing when the paired seat was asked to play, so the remote control follows.
-     */
     public boolean playbackRequested;
 
     private boolean paired;

@@ -51,9 +51,6 @@ public class SeriesFragment extends BaseFragment implements PlaybackActions {
                 ? App.getInstance().getMenuText() : navigationItem == null ? "" : navigationItem.text, 0);
     }
 
-    /**
-     * The drawer opens over the screen, so its progress is hidden.
-     */
     @Override
     public void onMenuPressed() {
         setLoading(false);

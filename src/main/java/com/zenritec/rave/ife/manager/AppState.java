@@ -50,9 +50,6 @@ public class AppState {
         return connectionState;
     }
 
-    /**
-     * Paired with the named seat, or unpaired with null; the change is broadcast.
-     */
     public void setPaired(String seatName) {
         connectionState = seatName != null ? ConnectionState.PAIRED : ConnectionState.UNPAIRED;
         displayName = seatName;
@@ -64,9 +61,6 @@ public class AppState {
         return displayName;
     }
 
-    /**
-     * True once the seat player's state has been read.
-     */
     public boolean isAvailable() {
         return playerState != null;
     }

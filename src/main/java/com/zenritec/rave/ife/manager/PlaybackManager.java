@@ -93,9 +93,6 @@ public class PlaybackManager {
         play(context, media, false, null, null);
     }
 
-    /**
-     * Plays the media on the seat; while unpaired it is parked as the pending media instead.
-     */
     public void play(Context context, Media media, boolean isTrailer, String audioLanguage, String subtitleLanguage) {
         if (!AppState.getInstance().isPaired()) {
             pendingMedia = media;
@@ -178,10 +175,6 @@ public class PlaybackManager {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AppState.ACTION_PLAYER_STATE));
     }
 
-    /**
-     * A play the seat can't do (409) becomes a not-available dialog; the seat unreachable stops the service;
-     * any other error goes to the playback listeners.
-     */
     private void onSeatError(Context context, String command, Media media, VolleyError error) {
         final int code = error.networkResponse != null ? error.networkResponse.statusCode : 0;
         if (code == 409 && media != null) {
@@ -204,9 +197,6 @@ public class PlaybackManager {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AppState.ACTION_PLAYER_STATE));
     }
 
-    /**
-     * The seat's player is gone: its state is cleared and broadcast.
-     */
     public void handleServiceStopped(Context context) {
         currentPlay = null;
         playbackItem = null;
@@ -217,9 +207,6 @@ public class PlaybackManager {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(AppState.ACTION_PLAYER_STATE));
     }
 
-    /**
-     * True when the seat has a media loaded.
-     */
     public boolean isReady() {
         return currentPlay != null && currentPlay.mediaId != 0 && playbackItem != null;
     }
@@ -268,9 +255,6 @@ public class PlaybackManager {
         this.trailer = trailer;
     }
 
-    /**
-     * Plays a Centric media on the seat in the API language, with the trailer flag set before.
-     */
     public void setCentricMedia(Media media) {
         final String language = app.getSettings().apiLanguage;
         play(app, media, trailer, language, language);

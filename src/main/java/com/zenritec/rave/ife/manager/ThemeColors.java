@@ -18,9 +18,6 @@ public class ThemeColors {
         view.setBackgroundColor(view.getResources().getColor(R.color.ra_background, null));
     }
 
-    /**
-     * The category's colour; animated when the category becomes current, at once for a preview.
-     */
     public static void applyCategoryBackground(ImageView view, Category category, boolean animate) {
         if (category == null || category.color == null) {
             applyDefaultBackground(view);

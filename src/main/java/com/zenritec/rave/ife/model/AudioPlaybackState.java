@@ -54,9 +54,6 @@ public class AudioPlaybackState {
         progress.put(assetId, new int[]{position, duration});
     }
 
-    /**
-     * Position and duration of a track, or null before it played.
-     */
     public int[] getProgress(String assetId) {
         return progress.get(assetId);
     }

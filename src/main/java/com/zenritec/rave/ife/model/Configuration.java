@@ -38,9 +38,6 @@ public class Configuration {
         return getCategoryByType(CategoryType.DESTINATIONS);
     }
 
-    /**
-     * The one category that stands for all entertainment content categories.
-     */
     public Category getEntertainmentCategory() {
         entertainmentCategory.type = CategoryType.ENTERTAINMENT.getValue();
         entertainmentCategory.text = "Entertainment";

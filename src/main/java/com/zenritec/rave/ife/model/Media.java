@@ -16,9 +16,6 @@ public class Media extends BaseMedia {
     public String subtitleLang;
     public List<Media> sortedMedias;
 
-    /**
-     * The parts in order, or the media itself when it has none.
-     */
     public void createMediasList() {
         sortedMedias = parts != null && parts.length > 0 ? new ArrayList<>(Arrays.asList(parts))
                 : new ArrayList<>(Arrays.asList(this));

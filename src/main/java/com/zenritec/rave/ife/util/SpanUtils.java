@@ -10,9 +10,6 @@ import com.zenritec.rave.ife.manager.ThemeColors;
 
 public class SpanUtils {
 
-    /**
-     * Appends the " · " separator, in the divider colour when colored.
-     */
     public static void appendSeparator(SpannableStringBuilder builder, Context context, boolean colored) {
         final int start = builder.length();
         builder.append(" \u00b7 ");

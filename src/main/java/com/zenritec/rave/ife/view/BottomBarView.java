@@ -20,9 +20,6 @@ import com.zenritec.rave.ife.model.Category;
  */
 public class BottomBarView extends LinearLayout {
 
-    /**
-     * A menu entry; iconSize and marginRes are dimension resource ids, 0 for none.
-     */
     public static class Item {
         public final Category category;
         public int iconSize;
@@ -73,9 +70,6 @@ public class BottomBarView extends LinearLayout {
         this.listener = listener;
     }
 
-    /**
-     * Replaces the cells, one per item, in front of the toggle.
-     */
     public void setItems(Item[] items) {
         this.items = items;
         itemRow.removeAllViews();
@@ -110,17 +104,11 @@ public class BottomBarView extends LinearLayout {
         refresh();
     }
 
-    /**
-     * Shows the item of the category's type as selected; null selects none.
-     */
     public void setSelectedCategory(Category category) {
         selectedType = category == null ? null : category.type;
         refresh();
     }
 
-    /**
-     * Re-applies the selection colours to the current cells.
-     */
     public void refresh() {
         for (int i = 0; i < items.length; i++) {
             final boolean selected = selectedType != null && selectedType.equals(items[i].category.type);
@@ -136,9 +124,6 @@ public class BottomBarView extends LinearLayout {
         return minimized;
     }
 
-    /**
-     * Minimized shows only the item row; expanded adds the time row.
-     */
     public void setMinimized(boolean minimized) {
         this.minimized = minimized;
         timeText.setVisibility(minimized ? GONE : VISIBLE);
@@ -152,9 +137,6 @@ public class BottomBarView extends LinearLayout {
         timeText.setText(formatTimeToDestination(getContext(), minutes));
     }
 
-    /**
-     * The minutes as hours and minutes; -1 gives the unknown time text.
-     */
     public static String formatTimeToDestination(Context context, int minutes) {
         return minutes < 0 ? context.getString(R.string.bottom_bar_time_unknown)
                 : context.getString(R.string.bottom_bar_time_to_destination, minutes / 60, minutes % 60);

@@ -27,7 +27,6 @@ public class Dialog extends LinearLayout {
         super(context, attrs);
         setGravity(Gravity.CENTER);
         setBackgroundColor(getResources().getColor(R.color.ra_dim, null));
-        // Taps on the dim background must not reach the views below.
         setClickable(true);
         setVisibility(GONE);
 
@@ -69,9 +68,6 @@ public class Dialog extends LinearLayout {
         setVisibility(VISIBLE);
     }
 
-    /**
-     * Hides the dialog as cancelled.
-     */
     public void close() {
         final DialogCallback cancelled = callback;
         hide();

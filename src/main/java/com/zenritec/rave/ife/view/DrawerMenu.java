@@ -18,9 +18,6 @@ import com.zenritec.rave.ife.manager.ThemeColors;
  */
 public class DrawerMenu extends LinearLayout {
 
-    /**
-     * A menu row, inflated from layoutRes; iconRes -1 means no icon.
-     */
     public static class Item {
         public String title;
         public boolean checked;
@@ -85,9 +82,6 @@ public class DrawerMenu extends LinearLayout {
         refresh();
     }
 
-    /**
-     * Rebuilds the rows from the items, with the open submenu's rows under its item.
-     */
     public void refresh() {
         removeAllViews();
         for (int i = 0; i < items.length; i++) {

@@ -48,9 +48,6 @@ public class ToolBarView extends LinearLayout {
                 .setText(R.string.toolbar_trailer);
     }
 
-    /**
-     * Adds the view; its clicks run the action while a listener is set.
-     */
     private <T extends View> T add(T view, Runnable action) {
         view.setOnClickListener(v -> {
             if (listener != null) {
@@ -61,9 +58,6 @@ public class ToolBarView extends LinearLayout {
         return view;
     }
 
-    /**
-     * Sets the listener for the bar's clicks; null detaches it.
-     */
     public void setToolBarListener(Listener listener) {
         this.listener = listener;
     }
@@ -82,9 +76,6 @@ public class ToolBarView extends LinearLayout {
         backButton.setVisibility(visibility);
     }
 
-    /**
-     * The drawer is opened and closed by the listener, so it is only logged here.
-     */
     public void setDrawer(DrawerMenu drawer) {
         a.a.a_2.b("setDrawer: %s", drawer);
     }

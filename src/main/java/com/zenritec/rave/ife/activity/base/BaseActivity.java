@@ -122,9 +122,6 @@ public abstract class BaseActivity extends Activity {
         }
     }
 
-    /**
-     * Back leaves the current screen for the previous one, and the activity after the first.
-     */
     @Override
     public void onBackPressed() {
         if (!getFragmentManager().popBackStackImmediate()) {
@@ -149,9 +146,6 @@ public abstract class BaseActivity extends Activity {
         a.a.a_2.c("Time to destination: %d", App.getInstance().getFlightInfo().getTimeToDestination());
     }
 
-    /**
-     * Applies the newly stored language by recreating the activity in it.
-     */
     protected void onLanguageChanged() {
         recreate();
     }

@@ -24,9 +24,6 @@ public abstract class BaseAudioFragment extends BaseFragment implements View.OnC
     private TextView artists;
     private RaveImageButton playButton;
 
-    /**
-     * Switches between the expanded and the collapsed player.
-     */
     protected abstract void toggle();
 
     private AudioPlaybackState getState() {

@@ -53,9 +53,6 @@ public abstract class BaseControlFragment extends BaseCategoryFragment {
         return view;
     }
 
-    /**
-     * Checks that the seat answers, then reads its state while the controls are shown.
-     */
     @Override
     public void w() {
         super.w();

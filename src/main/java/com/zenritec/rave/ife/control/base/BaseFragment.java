@@ -79,9 +79,6 @@ public class BaseFragment extends i {
             PlaybackManager.getInstance().pausePlayback(context);
         }
 
-        /**
-         * Centric media need the seat: while pairing is enabled and unpaired, pairing opens first.
-         */
         default void prepareCentricPlayback() {
             if (AppState.getInstance().isPairingEnabled() && !AppState.getInstance().isPaired()) {
                 onRequestPairing();
@@ -106,9 +103,6 @@ public class BaseFragment extends i {
         listener = (Listener) context;
     }
 
-    /**
-     * A screen keeps its category and media when the activity is recreated; child screens go with their parent.
-     */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -131,9 +125,6 @@ public class BaseFragment extends i {
         contentItem = media;
     }
 
-    /**
-     * Called before the screen is placed: the background previews its category.
-     */
     public void prepare() {
         if (navigationItem != null) {
             listener.onCategoryPreview(navigationItem);
@@ -146,9 +137,6 @@ public class BaseFragment extends i {
         return getClass().getSimpleName();
     }
 
-    /**
-     * True when the screen handled back itself.
-     */
     public boolean onBackPressed() {
         return false;
     }
@@ -169,9 +157,6 @@ public class BaseFragment extends i {
         LocalBroadcastManager.getInstance(k()).unregisterReceiver(playbackReceiver);
     }
 
-    /**
-     * Inflates the list screen with its title and, when there is one, its subtitle.
-     */
     protected View inflateList(LayoutInflater inflater, ViewGroup container, CharSequence title, CharSequence subtitle) {
         final View view = inflater.inflate(R.layout.ra_fragment_list, container, false);
         ((TextView) view.findViewById(R.id.ra_list_title)).setText(title);
@@ -189,9 +174,6 @@ public class BaseFragment extends i {
         list.addView(row);
     }
 
-    /**
-     * Gets a token for the asset and starts the player with it; a refused token shows the token error.
-     */
     protected void playAsset(final MediaAsset asset, final String title, final String episodeTitle,
                              final String episodeLength, Object tag) {
         final MainActivity activity = (MainActivity) getActivity();
@@ -204,9 +186,6 @@ public class BaseFragment extends i {
         listener.showDialog(DialogType.VIDEO_NOT_AVAILABLE, null);
     }
 
-    /**
-     * The player closed: the next entry of the playlist plays.
-     */
     public void onPlayerFinished() {
         final List<Media> playlist = PlaybackManager.getInstance().getPlaylist();
         if (!playlist.isEmpty() && playlist.get(0).getMovieAsset() != null) {

@@ -54,10 +54,6 @@ public class ImageWidget extends BaseWidget {
         }
     }
 
-    /**
-     * Shows the page's image in the container (a FrameLayout); a tap on it hides and empties it.
-     * The image view's tag is the image URL.
-     */
     public void showImagePopup(View container, int index) {
         final FrameLayout popup = (FrameLayout) container;
         final ImageWidgetPage page = getWidgetModel().brandingModel.pages[index];
