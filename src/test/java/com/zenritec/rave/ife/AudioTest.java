@@ -22,6 +22,7 @@ import com.zenritec.rave.ife.manager.PlaybackStateHolder;
 import com.zenritec.rave.ife.model.AudioOverlayInfo;
 import com.zenritec.rave.ife.model.AudioPlaybackState;
 import com.zenritec.rave.ife.service.AudioPlayerService;
+import com.zenritec.rave.ife.view.ToolBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -142,6 +143,7 @@ public class AudioTest {
         Ui.click(activity, "Home");
         Ui.click(activity, activity.getString(R.string.audio_album));
         assertTrue(activity.getCurrentFragment() instanceof AudioFragment);
+        assertEquals("Music", ((ToolBarView) activity.findViewById(R.id.ra_top_bar_tool_bar)).getTitle());
         assertTrue(activity.getAudioHolderFragment() instanceof AudioExpandedFragment);
     }
 

@@ -63,7 +63,7 @@ public class BrowseTest {
         assertTrue(open(DetailsVideoFragment.class).contains("Harbour Lights"));
         Ui.until(() -> true);
         activity.onBackPressed();
-        assertTrue(activity.getCurrentFragment() instanceof CategoryFragment);
+        assertTrue(activity.getCurrentFragment() instanceof CategoryFragment && Ui.selected(activity, "Entertainment"));
     }
 
     @Test

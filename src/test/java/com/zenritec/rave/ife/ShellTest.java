@@ -2,6 +2,7 @@ package com.zenritec.rave.ife;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,14 @@ import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.constants.DialogType;
 import com.zenritec.rave.ife.control.AccountFragment;
 import com.zenritec.rave.ife.control.CategoryFragment;
+import com.zenritec.rave.ife.control.DetailsVideoFragment;
 import com.zenritec.rave.ife.control.EntertainmentFragment;
 import com.zenritec.rave.ife.control.HomeFragment;
 import com.zenritec.rave.ife.control.SeriesFragment;
 import com.zenritec.rave.ife.listeners.DialogCallback;
 import com.zenritec.rave.ife.view.BottomBarView;
 import com.zenritec.rave.ife.view.DrawerMenu;
+import com.zenritec.rave.ife.view.ToolBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,10 +112,14 @@ public class ShellTest {
         Ui.click(activity, "Home");
         Ui.click(activity, "Entertainment");
         assertTrue(activity.getCurrentFragment() instanceof EntertainmentFragment);
+        activity.onHomeRequested();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
     public void toolbarDrivesTheDrawerAndTheSeriesPlayback() {
+        assertNull(Ui.find(activity.findViewById(R.id.ra_top_bar_tool_bar), activity.getString(R.string.toolbar_play)));
         Ui.open(activity, SeriesFragment.class, "Entertainment", "TV", "Cloud Nine");
         final View progress = activity.findViewById(R.id.ra_list_progress);
         Ui.click(activity, activity.getString(R.string.toolbar_play));
@@ -129,7 +136,11 @@ public class ShellTest {
     }
 
     @Test
-    public void recreationKeepsTheBarsVisibility() {
+    public void recreationKeepsTheScreenAndTheBars() {
+        Ui.open(activity, DetailsVideoFragment.class, "Entertainment", "Movies", "Northern Crossing");
+        activity = Ui.controller.recreate().get();
+        assertTrue(activity.getCurrentFragment() instanceof DetailsVideoFragment && Ui.selected(activity, "Entertainment"));
+        assertEquals("Movies", ((ToolBarView) activity.findViewById(R.id.ra_top_bar_tool_bar)).getTitle());
         activity.onToolBarMenuPressed();
         Ui.click(activity, "Anonymous");
         activity = Ui.controller.recreate().get();

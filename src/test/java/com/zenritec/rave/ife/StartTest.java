@@ -20,7 +20,7 @@ public class StartTest {
     @Test
     public void startShowsHomeWithBarAndDrawerItems() {
         final MainActivity activity = Ui.launch();
-        assertTrue(activity.getCurrentFragment() instanceof HomeFragment);
+        assertTrue(activity.getCurrentFragment() instanceof HomeFragment && Ui.selected(activity, "Home"));
         assertEquals(Arrays.asList("Home", "Entertainment", "E-Reader", "Destinations", "Survey", "Remote", "Wi-Fi"),
                 Ui.texts(activity.findViewById(R.id.ra_bottom_bar)).subList(0, 7));
         activity.onToolBarMenuPressed();

@@ -90,6 +90,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
     private static final String KEY_TOOL_BAR_VISIBLE = "KEY_TOOL_BAR_VISIBLE";
     private static final String KEY_BOTTOM_BAR_VISIBLE = "KEY_BOTTOM_BAR_VISIBLE";
+    private static final String KEY_TITLE = "KEY_TITLE";
 
     private ToolBarView toolBar;
     private BottomBarView bottomBar;
@@ -133,6 +134,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         bundle.putBoolean(KEY_TOOL_BAR_VISIBLE, toolBarVisible);
         bundle.putBoolean(KEY_BOTTOM_BAR_VISIBLE, bottomBarVisible);
+        bundle.putString(KEY_TITLE, toolBar.getTitle());
     }
 
     @Override
@@ -871,6 +873,8 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
                 needBottomBar = false;
             }
             setBottomBarVisible(needBottomBar);
+            bottomBar.setSelectedCategory(category);
+            toolBar.setActionsVisibility(fragment instanceof PlaybackActions ? View.VISIBLE : View.GONE);
 
             updateRemoteControlMenu(fragment);
         }
@@ -1166,21 +1170,6 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         masterBackground = (ImageView) findViewById(R.id.ra_master_background);
         fragmentHolder = findViewById(R.id.ra_fragment_holder);
 
-        ThemeColors.applyDefaultBackground(masterBackground);
-    }
-
-    @Override
-    protected void onPostCreate(final Bundle savedInstanceState) {
-
-        super.onPostCreate(savedInstanceState);
-
-        if (savedInstanceState != null) {
-
-            // The fields start as true. A restored bundle that lacks a key yields false instead.
-            toolBarVisible = savedInstanceState.getBoolean(KEY_TOOL_BAR_VISIBLE, false);
-            bottomBarVisible = savedInstanceState.getBoolean(KEY_BOTTOM_BAR_VISIBLE, false);
-        }
-
         audioBottomBarLayout = (LinearLayout) findViewById(R.id.ra_audio_fragment_and_bottom_bar_layout);
         // Removing before adding keeps this activity registered at most once on the layout.
         audioBottomBarLayout.removeOnLayoutChangeListener(this);
@@ -1211,6 +1200,21 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
                     R.id.ra_details_synopsis);
         }
 
+        ThemeColors.applyDefaultBackground(masterBackground);
+    }
+
+    @Override
+    protected void onPostCreate(final Bundle savedInstanceState) {
+
+        super.onPostCreate(savedInstanceState);
+
+        if (savedInstanceState != null) {
+
+            // The fields start as true. A restored bundle that lacks a key yields false instead.
+            toolBarVisible = savedInstanceState.getBoolean(KEY_TOOL_BAR_VISIBLE, false);
+            bottomBarVisible = savedInstanceState.getBoolean(KEY_BOTTOM_BAR_VISIBLE, false);
+            toolBar.setMenuItem(MenuItemType.TEXT_MENU, savedInstanceState.getString(KEY_TITLE), 0);
+        }
 
         buildDrawerMenu();
         buildBottomMenu();

@@ -26,4 +26,10 @@ public class AudioFragment extends BaseFragment {
         }
         return view;
     }
+
+    @Override
+    public void w() {
+        super.w();
+        showCategoryTitle();
+    }
 }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenritec.rave.ife.constants.MenuItemType;
 import com.zenritec.rave.ife.control.base.BaseFragment;
 import com.zenritec.rave.ife.util.TextFormatter;
 
@@ -15,5 +16,11 @@ public class EbookFragment extends BaseFragment {
         final View view = inflateList(inflater, container, contentItem.title, contentItem.artists);
         addRow(view, TextFormatter.format(contentItem.synopsis), null);
         return view;
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        listener.setToolBarMenuItem(MenuItemType.TEXT_MENU, navigationItem.text, 0);
     }
 }

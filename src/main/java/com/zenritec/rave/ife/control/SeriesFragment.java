@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenritec.pal.ife.R;
-import com.zenritec.rave.ife.application.App;
-import com.zenritec.rave.ife.constants.MenuItemType;
 import com.zenritec.rave.ife.control.base.BaseFragment;
 import com.zenritec.rave.ife.control.base.PlaybackActions;
 import com.zenritec.rave.ife.model.Media;
@@ -47,8 +45,7 @@ public class SeriesFragment extends BaseFragment implements PlaybackActions {
     public void w() {
         super.w();
         setLoading(false);
-        listener.setToolBarMenuItem(MenuItemType.TEXT_MENU, App.getInstance().isMenuTextOverridden()
-                ? App.getInstance().getMenuText() : navigationItem == null ? "" : navigationItem.text, 0);
+        showCategoryTitle();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenritec.pal.ife.R;
+import com.zenritec.rave.ife.constants.CategoryType;
 import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.manager.ThemeColors;
 import com.zenritec.rave.ife.model.Category;
@@ -105,7 +106,8 @@ public class BottomBarView extends LinearLayout {
     }
 
     public void setSelectedCategory(Category category) {
-        selectedType = category == null ? null : category.type;
+        selectedType = category == null ? null
+                : category.getType().isEntertainmentContent() ? CategoryType.ENTERTAINMENT.getValue() : category.type;
         refresh();
     }
 

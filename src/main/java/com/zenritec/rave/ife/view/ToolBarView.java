@@ -1,9 +1,11 @@
 package com.zenritec.rave.ife.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -30,6 +32,8 @@ public class ToolBarView extends LinearLayout {
 
     private final ImageButton backButton;
     private final TextView title;
+    private final Button action;
+    private final Button secondaryAction;
     private Listener listener;
 
     public ToolBarView(Context context, AttributeSet attrs) {
@@ -42,10 +46,12 @@ public class ToolBarView extends LinearLayout {
                 .setImageResource(R.drawable.ra_ic_menu);
         title = add(new RaveTextView(context, null), () -> listener.onHomeRequested());
         title.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        add(new RaveButton(context, null), () -> listener.onToolBarActionPressed())
-                .setText(R.string.toolbar_play);
-        add(new RaveButton(context, null), () -> listener.onToolBarSecondaryActionPressed())
-                .setText(R.string.toolbar_trailer);
+        title.setSingleLine();
+        title.setEllipsize(TextUtils.TruncateAt.END);
+        action = add(new RaveButton(context, null), () -> listener.onToolBarActionPressed());
+        action.setText(R.string.toolbar_play);
+        secondaryAction = add(new RaveButton(context, null), () -> listener.onToolBarSecondaryActionPressed());
+        secondaryAction.setText(R.string.toolbar_trailer);
     }
 
     private <T extends View> T add(T view, Runnable action) {
@@ -74,6 +80,11 @@ public class ToolBarView extends LinearLayout {
 
     public void setBackButtonVisibility(int visibility) {
         backButton.setVisibility(visibility);
+    }
+
+    public void setActionsVisibility(int visibility) {
+        action.setVisibility(visibility);
+        secondaryAction.setVisibility(visibility);
     }
 
     public void setDrawer(DrawerMenu drawer) {

@@ -1,6 +1,7 @@
 package com.zenritec.rave.ife.activity.base;
 
 import android.app.Activity;
+import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -91,6 +92,9 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void replaceFragment(i fragment, boolean addToBackStack, boolean animate) {
+        if (!addToBackStack) {
+            getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
         final FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (animate) {
             transaction.setCustomAnimations(R.anim.ra_slide_in_bottom, R.anim.ra_slide_out_top);

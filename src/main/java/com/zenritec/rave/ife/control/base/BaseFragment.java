@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenritec.pal.ife.R;
 
 import com.zenritec.rave.ife.activity.MainActivity;
+import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.constants.DialogType;
 import com.zenritec.rave.ife.constants.MenuItemType;
 import com.zenritec.rave.ife.listeners.DialogCallback;
@@ -131,6 +132,11 @@ public class BaseFragment extends i {
         } else {
             listener.resetBackground();
         }
+    }
+
+    protected void showCategoryTitle() {
+        listener.setToolBarMenuItem(MenuItemType.TEXT_MENU, App.getInstance().isMenuTextOverridden()
+                ? App.getInstance().getMenuText() : navigationItem == null ? "" : navigationItem.text, 0);
     }
 
     public String getTrackingKey() {
