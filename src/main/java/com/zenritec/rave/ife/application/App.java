@@ -17,9 +17,6 @@ import com.zenritec.rave.ife.network.requests.GsonRequest;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
-/**
- * The application: configuration, language, profile, flight info and the app-wide selections.
- */
 public class App extends Application {
 
     public static final String ACTION_FLIGHT_INFO = "com.zenritec.rave.ife.FLIGHT_INFO";

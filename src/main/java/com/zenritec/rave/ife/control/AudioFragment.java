@@ -8,9 +8,6 @@ import android.view.ViewGroup;
 import com.zenritec.rave.ife.control.base.BaseFragment;
 import com.zenritec.rave.ife.model.Media;
 
-/**
- * An album: title, artists and its tracks; a track plays, with the seat's overlay for a Centric album.
- */
 public class AudioFragment extends BaseFragment {
 
     @Override

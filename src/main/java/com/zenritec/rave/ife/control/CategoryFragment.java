@@ -9,9 +9,6 @@ import com.zenritec.rave.ife.control.base.BaseCategoryFragment;
 import com.zenritec.rave.ife.listeners.ContentListener;
 import com.zenritec.rave.ife.model.CollectionItem;
 
-/**
- * The collection items of a category; one is chosen to open it.
- */
 public class CategoryFragment extends BaseCategoryFragment {
 
     protected ContentListener contentListener;

@@ -9,9 +9,6 @@ import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.control.base.BaseCategoryFragment;
 import com.zenritec.rave.ife.model.Category;
 
-/**
- * The entertainment content categories (video, tv, audio); one is chosen to browse it.
- */
 public class EntertainmentFragment extends BaseCategoryFragment {
 
     public interface Listener {

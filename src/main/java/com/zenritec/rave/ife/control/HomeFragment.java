@@ -15,9 +15,6 @@ import com.zenritec.rave.ife.view.BottomBarView;
 import com.zenritec.rave.ife.view.widget.BaseWidget;
 import com.zenritec.rave.ife.view.widget.ImageWidget;
 
-/**
- * The home screen: the configured widgets, the flight's time to destination and a way to the destinations.
- */
 public class HomeFragment extends BaseCategoryFragment {
 
     public interface Listener extends BaseWidget.Listener {

@@ -18,9 +18,6 @@ import com.zenritec.rave.ife.manager.RequestManager;
 import com.zenritec.rave.ife.network.requests.GsonRequest;
 import com.zenritec.rave.ife.network.requests.RemoteRequest;
 
-/**
- * Pairing with the passenger's seat by its PIN; while paired it shows the seat and unpairs it.
- */
 public class PairingFragment extends BaseFragment {
 
     private static final String TAG = "PairingFragment";

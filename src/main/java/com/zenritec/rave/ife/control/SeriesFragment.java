@@ -12,9 +12,6 @@ import com.zenritec.rave.ife.model.Media;
 import com.zenritec.rave.ife.model.MediaAsset;
 import com.zenritec.rave.ife.model.SeriesCollectionMedia;
 
-/**
- * A series and its episodes; the toolbar's action plays the first episode, its secondary action the trailer.
- */
 public class SeriesFragment extends BaseFragment implements PlaybackActions {
 
     private static final String TAG = "SeriesFragment";

@@ -9,9 +9,6 @@ import android.webkit.WebView;
 import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.control.base.BaseCategoryFragment;
 
-/**
- * The survey category's web page; back goes back in the page's history first.
- */
 public class SurveyFragment extends BaseCategoryFragment {
 
     private WebView webView;

@@ -8,9 +8,6 @@ import android.support.v4.a.h;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.base.BaseActivity;
 
-/**
- * The app's error dialog (the token error); it ends through the activity's onDialogFinished.
- */
 public class AppDialogFragment extends h {
 
     @Override

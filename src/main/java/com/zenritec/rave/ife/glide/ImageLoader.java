@@ -10,9 +10,6 @@ import com.android.volley.toolbox.ImageRequest;
 import com.zenritec.rave.ife.glide.listener.ImageLoadListener;
 import com.zenritec.rave.ife.manager.RequestManager;
 
-/**
- * Loads an image URL into a view, with the progress bar shown meanwhile and the listener told.
- */
 public class ImageLoader {
 
     public static void load(String url, final ImageView view, final ProgressBar progressBar,

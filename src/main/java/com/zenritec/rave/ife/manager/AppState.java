@@ -8,9 +8,6 @@ import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.constants.ConnectionState;
 import com.zenritec.rave.ife.model.PlayModel;
 
-/**
- * Pairing with the passenger's seat and the seat player's availability.
- */
 public class AppState {
 
     public static final String ACTION_PLAYER_STATE = "com.zenritec.rave.ife.PLAYER_STATE";

@@ -14,10 +14,6 @@ import com.zenritec.rave.ife.network.requests.GsonRequest;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Playback on the passenger's seat through the onboard server, and the app's current media and playlist.
- * After each command the seat's state is read back and ACTION_PLAYER_STATE is broadcast.
- */
 public class PlaybackManager {
 
     private static final String TAG = "PlaybackManager";

@@ -11,9 +11,6 @@ import com.zenritec.rave.ife.application.App;
 
 import java.util.UUID;
 
-/**
- * The app's one Volley queue, its session id and the reporting of request errors.
- */
 public class RequestManager {
 
     private static RequestManager instance;

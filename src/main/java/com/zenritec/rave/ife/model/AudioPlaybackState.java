@@ -3,9 +3,6 @@ package com.zenritec.rave.ife.model;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * The local audio player's state: media, track, playing or paused, progress per track.
- */
 public class AudioPlaybackState {
     public static final int STOPPED = 0;
     public static final int PLAYING = 1;

@@ -2,9 +2,6 @@ package com.zenritec.rave.ife.model;
 
 import java.util.Map;
 
-/**
- * A branding page: its image for each API language and an optional URL.
- */
 public class ImageWidgetPage {
     public Map<String, String> images;
     public String url;

@@ -5,9 +5,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
-/**
- * A playable media: its assets, its parts and, while on the seat, the seat's languages.
- */
 public class Media extends BaseMedia {
     public String platform;
     public MediaAsset[] assets;

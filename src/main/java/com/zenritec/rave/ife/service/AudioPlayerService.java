@@ -13,9 +13,6 @@ import com.zenritec.rave.ife.model.MediaAsset;
 
 import java.io.IOException;
 
-/**
- * Plays the audio state's current track from the onboard server with the platform MediaPlayer.
- */
 public class AudioPlayerService extends Service {
 
     private static final String ACTION_PLAY = "play";

@@ -4,9 +4,6 @@ import com.zenritec.rave.ife.application.App;
 
 import java.util.Locale;
 
-/**
- * Names of stream languages in the app's current language.
- */
 public class LanguageUtils {
 
     private static final LanguageUtils instance = new LanguageUtils();

@@ -2,9 +2,6 @@ package com.zenritec.rave.ife.util;
 
 import android.text.Html;
 
-/**
- * Texts of the onboard server may hold HTML entities and simple markup.
- */
 public class TextFormatter {
 
     public static CharSequence format(String text) {

@@ -6,9 +6,6 @@ import com.zenritec.rave.ife.model.MediaAsset;
 import com.zenritec.rave.ife.model.TokenModel;
 import com.zenritec.rave.ife.network.requests.GsonRequest;
 
-/**
- * Gets the playback token of an asset from the onboard server.
- */
 public class TokenLoader {
 
     public interface Success {

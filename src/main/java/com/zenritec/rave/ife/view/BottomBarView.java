@@ -15,10 +15,6 @@ import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.manager.ThemeColors;
 import com.zenritec.rave.ife.model.Category;
 
-/**
- * The bottom menu: a row of category cells and an expand toggle; when expanded, a second row
- * shows the time to destination. It starts minimized.
- */
 public class BottomBarView extends LinearLayout {
 
     public static class Item {

@@ -13,10 +13,6 @@ import com.zenritec.rave.ife.constants.DialogType;
 import com.zenritec.rave.ife.listeners.DialogCallback;
 import com.zenritec.rave.ife.manager.ThemeColors;
 
-/**
- * An in-layout dialog: a centred message box with confirm and optional cancel buttons on a dim
- * background. It is VISIBLE only while shown, so isShown() tells whether it is open.
- */
 public class Dialog extends LinearLayout {
 
     private final TextView message;

@@ -12,10 +12,6 @@ import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.manager.ThemeColors;
 
-/**
- * The side menu: one row per item, an item's submenu rows shown under it while toggled open.
- * It is GONE while closed.
- */
 public class DrawerMenu extends LinearLayout {
 
     public static class Item {

@@ -13,9 +13,6 @@ import android.widget.TextView;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.constants.MenuItemType;
 
-/**
- * The top bar: back and menu buttons, the title (a tap on it goes home) and two action buttons.
- */
 public class ToolBarView extends LinearLayout {
 
     public interface Listener {

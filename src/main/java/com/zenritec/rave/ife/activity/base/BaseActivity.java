@@ -22,9 +22,6 @@ import com.zenritec.rave.ife.manager.AppState;
 
 import java.util.Locale;
 
-/**
- * The activity's frame: the content holder and its fragments, loading, the app's broadcasts and language.
- */
 public abstract class BaseActivity extends Activity {
 
     private n fragmentManager;

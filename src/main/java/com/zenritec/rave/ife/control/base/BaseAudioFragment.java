@@ -15,9 +15,6 @@ import com.zenritec.rave.ife.model.MediaAsset;
 import com.zenritec.rave.ife.service.AudioPlayerService;
 import com.zenritec.rave.ife.view.RaveImageButton;
 
-/**
- * The local audio player: the current track, play/pause, previous/next, close, details and the album.
- */
 public abstract class BaseAudioFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView title;

@@ -2,9 +2,6 @@ package com.zenritec.rave.ife.control.base;
 
 import com.zenritec.rave.ife.constants.MenuItemType;
 
-/**
- * A screen of a menu category: while shown, the background and the toolbar's text are its category's.
- */
 public class BaseCategoryFragment extends BaseFragment {
 
     @Override

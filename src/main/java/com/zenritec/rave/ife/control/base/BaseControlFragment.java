@@ -13,10 +13,6 @@ import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.manager.PlaybackManager;
 import com.zenritec.rave.ife.manager.RequestManager;
 
-/**
- * The remote control screen's frame: the seat as subtitle, the player controls as a child fragment, and an
- * error message with a way to pairing while the seat can't be reached.
- */
 public abstract class BaseControlFragment extends BaseCategoryFragment {
 
     private TextView error;

@@ -32,9 +32,6 @@ import com.zenritec.rave.ife.util.TokenLoader;
 
 import java.util.List;
 
-/**
- * A screen of the app: its category, its media and the activity as its listener.
- */
 public class BaseFragment extends i {
 
     public interface Listener {

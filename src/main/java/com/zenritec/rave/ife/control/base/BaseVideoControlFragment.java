@@ -11,9 +11,6 @@ import com.zenritec.rave.ife.model.Media;
 import com.zenritec.rave.ife.model.PlayModel;
 import com.zenritec.rave.ife.view.RaveImageButton;
 
-/**
- * The seat player's controls: play/pause, the title and progress of the seat's media, and its errors.
- */
 public abstract class BaseVideoControlFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView title;

@@ -10,9 +10,6 @@ import com.google.gson.JsonSyntaxException;
 
 import java.nio.charset.StandardCharsets;
 
-/**
- * GET of a JSON document from the onboard server, parsed into the given model class.
- */
 public class GsonRequest<T> extends Request<T> {
 
     private final Class<T> modelClass;

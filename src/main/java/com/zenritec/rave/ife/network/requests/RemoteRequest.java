@@ -6,9 +6,6 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.zenritec.rave.ife.application.App;
 
-/**
- * A command to the seat, relative to the onboard server; true once the seat accepted it.
- */
 public class RemoteRequest extends Request<Boolean> {
 
     private final Response.Listener<Boolean> listener;

@@ -19,10 +19,6 @@ import com.zenritec.rave.ife.model.ImageWidgetPage;
 import com.zenritec.rave.ife.model.WidgetModel;
 import com.zenritec.rave.ife.view.RaveTextView;
 
-/**
- * Lists the branding pages: a tap on a page asks the listener to load its image, a tap on its
- * link reports the URL click.
- */
 public class ImageWidget extends BaseWidget {
 
     private final LinearLayout rows;
