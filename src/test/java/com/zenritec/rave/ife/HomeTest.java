@@ -120,5 +120,6 @@ public class HomeTest {
         final View deutsch = (View) Ui.find(activity.findViewById(R.id.ra_drawer_menu), "Deutsch").getParent();
         assertEquals(View.VISIBLE, deutsch.findViewById(R.id.ra_menu_item_icon).getVisibility());
         assertTrue(Ui.texts(activity.findViewById(R.id.ra_drawer_menu)).contains("Anonym"));
+        assertTrue(Ui.texts(activity.findViewById(R.id.ra_fragment_holder)).contains("Reiseziele"));
     }
 }

@@ -53,6 +53,7 @@ public class PlaybackTest {
 
     private void close(Intent intent) {
         final DivXPlayerActivity player = Robolectric.buildActivity(DivXPlayerActivity.class, intent).setup().get();
+        assertFalse(Ui.texts(player.getWindow().getDecorView()).toString().contains("null"));
         player.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(player).getResultCode());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null);

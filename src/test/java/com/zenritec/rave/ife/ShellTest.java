@@ -55,6 +55,7 @@ public class ShellTest {
         assertTrue(bar.getMinimized());
         Ui.until(() -> height(R.id.ra_bottom_bar_space_holder) == activity.findViewById(
                 R.id.ra_audio_fragment_and_bottom_bar_layout).getHeight() - 16);
+        assertEquals(48 + 2 * 8, bar.getHeight());
         Ui.open(activity, EntertainmentFragment.class, "Entertainment");
         assertTrue(Ui.selected(activity, "Entertainment") && !Ui.selected(activity, "Home"));
         activity.onToolBarMenuPressed();

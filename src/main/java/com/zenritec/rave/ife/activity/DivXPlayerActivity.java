@@ -14,9 +14,11 @@ public class DivXPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final TextView text = new TextView(this);
-        text.setText(getIntent().getStringExtra("KEY_INTENT_MOVIE_TITLE") + "\n"
-                + getIntent().getStringExtra("KEY_INTENT_MOVIE_EPISODE") + "\n"
-                + getIntent().getStringExtra("KEY_INTENT_MOVIE_ID"));
+        for (String key : new String[]{"KEY_INTENT_MOVIE_TITLE", "KEY_INTENT_MOVIE_EPISODE", "KEY_INTENT_MOVIE_ID"}) {
+            if (getIntent().hasExtra(key)) {
+                text.append(getIntent().getStringExtra(key) + "\n");
+            }
+        }
         setContentView(text);
     }
 

@@ -1,6 +1,7 @@
 package com.zenritec.rave.ife.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -49,7 +50,8 @@ public class BottomBarView extends LinearLayout {
 
         itemRow = new LinearLayout(context);
         itemRow.setGravity(Gravity.CENTER_VERTICAL);
-        addView(itemRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(itemRow, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(
+                R.dimen.ra_bottom_bar_image_size) + 2 * getResources().getDimensionPixelSize(R.dimen.ra_default_padding)));
 
         toggle = new RaveImageButton(context, null);
         toggle.setImageResource(R.drawable.ra_ic_expand);
@@ -73,7 +75,7 @@ public class BottomBarView extends LinearLayout {
         for (final Item item : items) {
             final LinearLayout cell = new LinearLayout(getContext());
             cell.setOrientation(VERTICAL);
-            cell.setGravity(Gravity.CENTER_HORIZONTAL);
+            cell.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
             cell.setOnClickListener(v -> {
                 if (listener != null) {
                     listener.onBottomMenuItemSelected(item);
@@ -93,9 +95,11 @@ public class BottomBarView extends LinearLayout {
 
             final TextView text = new TextView(getContext());
             text.setText(item.category.text);
+            text.setSingleLine();
+            text.setEllipsize(TextUtils.TruncateAt.END);
             cell.addView(text);
 
-            itemRow.addView(cell, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            itemRow.addView(cell, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         itemRow.addView(toggle);
         refresh();

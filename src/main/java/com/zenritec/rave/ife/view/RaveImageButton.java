@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
+import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.constants.ColorKey;
 import com.zenritec.rave.ife.manager.ThemeColors;
 
@@ -11,6 +12,7 @@ public class RaveImageButton extends ImageButton {
 
     public RaveImageButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setBackgroundResource(R.drawable.ra_button_background);
         setColorFilter(ThemeColors.getColor(context, ColorKey.PRIMARY_ICON));
     }
 
