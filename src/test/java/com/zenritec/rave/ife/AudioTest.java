@@ -3,12 +3,14 @@ package com.zenritec.rave.ife;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageButton;
 
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
@@ -17,7 +19,6 @@ import com.zenritec.rave.ife.control.AudioCollapsedFragment;
 import com.zenritec.rave.ife.control.AudioExpandedFragment;
 import com.zenritec.rave.ife.control.AudioFragment;
 import com.zenritec.rave.ife.control.ControlFragment;
-import com.zenritec.rave.ife.control.HomeFragment;
 import com.zenritec.rave.ife.manager.PlaybackStateHolder;
 import com.zenritec.rave.ife.model.AudioOverlayInfo;
 import com.zenritec.rave.ife.model.AudioPlaybackState;
@@ -62,6 +63,11 @@ public class AudioTest {
         assertEquals(track, state.getCurrentTrack().title);
     }
 
+    private int icon() {
+        Ui.until(() -> true);
+        return shadowOf(((ImageButton) activity.findViewById(R.id.ra_audio_play)).getDrawable()).getCreatedFromResId();
+    }
+
     private int visibility(int id) {
         return activity.findViewById(id).getVisibility();
     }
@@ -81,10 +87,10 @@ public class AudioTest {
         play("Takeoff");
         activity.findViewById(R.id.ra_audio_play).performClick();
         serve();
-        assertTrue(state.isPaused());
+        assertTrue(state.isPaused() && icon() == R.drawable.ra_ic_play_small);
         activity.findViewById(R.id.ra_audio_play).performClick();
         serve();
-        assertTrue(state.isPlaying());
+        assertTrue(state.isPlaying() && icon() == R.drawable.ra_ic_player_pause_small);
         Ui.click(activity, activity.getString(R.string.audio_toggle));
         assertTrue(activity.getAudioHolderFragment() instanceof AudioCollapsedFragment);
         assertEquals(View.VISIBLE, visibility(R.id.ra_audioplayer_bg_cover));
@@ -96,6 +102,7 @@ public class AudioTest {
         activity.onBackPressed();
         Ui.until(() -> activity.getAudioHolderFragment() instanceof AudioExpandedFragment);
         assertEquals(View.VISIBLE, visibility(R.id.ra_fragment_holder));
+        assertTrue(activity.getCurrentFragment() instanceof AudioFragment);
     }
 
     @Test
@@ -105,6 +112,7 @@ public class AudioTest {
         Ui.click(activity, "Takeoff");
         assertTrue(activity.getAudioHolderFragment() instanceof AudioCollapsedFragment);
         assertEquals(View.VISIBLE, visibility(R.id.ra_fragment_holder));
+        assertNull(Ui.find(activity.getWindow().getDecorView(), activity.getString(R.string.audio_details)));
     }
 
     @Test
@@ -113,6 +121,7 @@ public class AudioTest {
         Ui.click(activity, activity.getString(R.string.audio_close));
         serve();
         assertFalse(state.isPlaying());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertEquals(View.GONE, visibility(R.id.ra_audio_fragment_holder));
         assertEquals(0, App.getInstance().getAudioPlayerState());
         assertEquals(View.VISIBLE, visibility(R.id.ra_bottom_bar));
@@ -148,17 +157,15 @@ public class AudioTest {
     }
 
     @Test
-    public void headphonesDialogShowsOncePerSession() {
-        activity.onRequestPairing();
-        Ui.pair(activity, "4711");
-        Ui.until(() -> activity.getCurrentFragment() instanceof HomeFragment);
+    public void headphonesDialogShowsOncePerSessionThenPairingPlaysTheTrack() {
         Ui.open(activity, AudioFragment.class, "Entertainment", "Music", "Cabin Pressure");
         Ui.click(activity, "Boarding");
         Ui.click(activity, activity.getString(R.string.dialog_cancel));
         assertTrue(activity.getCurrentFragment() instanceof AudioFragment);
         Ui.click(activity, "Boarding");
         assertFalse(activity.findViewById(R.id.ra_dialog).isShown());
-        assertTrue(activity.getCurrentFragment() instanceof ControlFragment);
+        Ui.pair(activity, "4711");
+        Ui.until(() -> activity.getCurrentFragment() instanceof ControlFragment);
         Ui.until(() -> Ui.server("seat/state").contains("\"mediaId\":302"));
     }
 

@@ -12,6 +12,7 @@ import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.control.AudioControlFragment;
+import com.zenritec.rave.ife.control.AudioExpandedFragment;
 import com.zenritec.rave.ife.control.AudioFragment;
 import com.zenritec.rave.ife.control.ControlFragment;
 import com.zenritec.rave.ife.control.DetailsVideoFragment;
@@ -186,5 +187,8 @@ public class PairingTest {
         App.getInstance().getConfiguration().pairingEnabled = false;
         Ui.click(activity, "Remote");
         assertTrue(activity.getCurrentFragment() instanceof HomeFragment);
+        Ui.open(activity, AudioFragment.class, "Entertainment", "Music", "Cabin Pressure");
+        Ui.click(activity, "Boarding");
+        assertTrue(activity.getAudioHolderFragment() instanceof AudioExpandedFragment);
     }
 }

@@ -605,6 +605,11 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
     private void showRemoteControlFragment() {
 
+        if (AppState.getInstance().isPairingEnabled() && !AppState.getInstance().isPaired()) {
+            showPairingFragment();
+            return;
+        }
+
         final ControlFragment fragment = new ControlFragment();
 
         fragment.setCategory(App.getInstance().getConfiguration().getRemoteControlCategory());
@@ -1086,8 +1091,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         }
         final i currentFragment = getAudioHolderFragment();
         if (currentFragment != null && currentFragment instanceof AudioCollapsedFragment && !com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
-            // The default back handling runs first, and then the player is switched to expanded.
-            super.onBackPressed();
+            // The player is switched to expanded.
             switchToExpandedAudioPlayer();
             return;
         }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenritec.rave.ife.control.base.BaseFragment;
+import com.zenritec.rave.ife.manager.AppState;
 import com.zenritec.rave.ife.model.Media;
 
 public class AudioFragment extends BaseFragment {
@@ -18,7 +19,8 @@ public class AudioFragment extends BaseFragment {
             final int trackIndex = index;
             if (!media.assets[index].centric) {
                 addRow(view, media.assets[index].title,
-                        v -> listener.onMediaSelected(media, trackIndex, "CENTRIC".equals(media.platform)));
+                        v -> listener.onMediaSelected(media, trackIndex, "CENTRIC".equals(media.platform)
+                                && AppState.getInstance().isPairingEnabled()));
             }
         }
         return view;

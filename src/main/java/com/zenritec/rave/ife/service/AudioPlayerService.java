@@ -5,8 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenritec.rave.ife.application.App;
+import com.zenritec.rave.ife.manager.AppState;
 import com.zenritec.rave.ife.manager.PlaybackStateHolder;
 import com.zenritec.rave.ife.model.AudioPlaybackState;
 import com.zenritec.rave.ife.model.MediaAsset;
@@ -65,7 +67,9 @@ public class AudioPlayerService extends Service {
         } else if (ACTION_STOP.equals(intent.getAction())) {
             release();
             state.setState(AudioPlaybackState.STOPPED);
+            stopSelf();
         }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(AppState.ACTION_PLAYER_STATE));
         return START_NOT_STICKY;
     }
 

@@ -37,12 +37,21 @@ public abstract class BaseAudioFragment extends BaseFragment implements View.OnC
                 R.id.ra_audio_close, R.id.ra_audio_details, R.id.ra_audio_album}) {
             view.findViewById(id).setOnClickListener(this);
         }
+        if (com.axinom.axdroid.library.c.a_2.b(k())) {
+            view.findViewById(R.id.ra_audio_toggle).setVisibility(View.GONE);
+            view.findViewById(R.id.ra_audio_details).setVisibility(View.GONE);
+        }
         return view;
     }
 
     @Override
     public void w() {
         super.w();
+        refresh();
+    }
+
+    @Override
+    public void onPlaybackChanged() {
         refresh();
     }
 
