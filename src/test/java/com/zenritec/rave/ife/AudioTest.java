@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageButton;
 
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
@@ -63,11 +62,6 @@ public class AudioTest {
         assertEquals(track, state.getCurrentTrack().title);
     }
 
-    private int icon() {
-        Ui.until(() -> true);
-        return shadowOf(((ImageButton) activity.findViewById(R.id.ra_audio_play)).getDrawable()).getCreatedFromResId();
-    }
-
     private int visibility(int id) {
         return activity.findViewById(id).getVisibility();
     }
@@ -87,10 +81,12 @@ public class AudioTest {
         play("Takeoff");
         activity.findViewById(R.id.ra_audio_play).performClick();
         serve();
-        assertTrue(state.isPaused() && icon() == R.drawable.ra_ic_play_small);
+        assertTrue(state.isPaused());
+        Ui.showsIcon(activity, R.id.ra_audio_play, R.drawable.ra_ic_play_small);
         activity.findViewById(R.id.ra_audio_play).performClick();
         serve();
-        assertTrue(state.isPlaying() && icon() == R.drawable.ra_ic_player_pause_small);
+        assertTrue(state.isPlaying());
+        Ui.showsIcon(activity, R.id.ra_audio_play, R.drawable.ra_ic_player_pause_small);
         Ui.click(activity, activity.getString(R.string.audio_toggle));
         assertTrue(activity.getAudioHolderFragment() instanceof AudioCollapsedFragment);
         assertEquals(View.VISIBLE, visibility(R.id.ra_audioplayer_bg_cover));

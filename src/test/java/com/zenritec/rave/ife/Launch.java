@@ -16,10 +16,7 @@ import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.FileOutputStream;
 
-/**
- * The README's start: launches the app against the onboard stand-in, prints the screen and writes a PNG.
- * Not part of the test run (run with -Dtest=Launch).
- */
+// The README's start, not part of the test run (run with -Dtest=Launch).
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 

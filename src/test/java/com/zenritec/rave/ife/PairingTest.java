@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
-import android.widget.ImageButton;
+import android.widget.ProgressBar;
 
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
@@ -27,6 +28,9 @@ import com.zenritec.rave.ife.view.ToolBarView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PairingTest {
@@ -54,10 +58,6 @@ public class PairingTest {
         Ui.until(() -> activity.getCurrentFragment() instanceof DetailsVideoFragment);
     }
 
-    private void showsIcon(int id, int drawable) {
-        Ui.until(() -> shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId() == drawable);
-    }
-
     @Test
     public void playOnACentricMovieParksItUntilPaired() {
         details("Desert Signal");
@@ -68,7 +68,7 @@ public class PairingTest {
         Ui.pair(activity, "4711");
         remoteControl();
         seatPlays("105");
-        Ui.until(() -> Ui.texts(activity.findViewById(R.id.ra_fragment_holder)).contains("Seat 23C"));
+        Ui.until(() -> Ui.texts(activity.findViewById(R.id.ra_fragment_holder)).containsAll(List.of("Seat 23C", "Desert Signal")));
         Ui.until(() -> ((ToolBarView) activity.findViewById(R.id.ra_top_bar_tool_bar)).getTitle().equals("Remote Playing"));
     }
 
@@ -111,7 +111,11 @@ public class PairingTest {
         Ui.click(panel, "French");
         Ui.until(() -> Ui.server("seat/state").contains("\"subtitleLang\":\"fr\""));
         Ui.until(() -> ((View) Ui.find(panel, "French").getParent()).findViewById(R.id.ra_menu_item_icon).getVisibility() == View.VISIBLE);
+        final ProgressBar progress = activity.findViewById(R.id.ra_remote_player_progress);
+        final int before = progress.getProgress();
         Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        Ui.until(() -> progress.getProgress() > before);
         activity.findViewById(R.id.ra_remote_player_rew_button).performClick();
         Ui.until(() -> Ui.server("seat/state").contains("\"position\":0"));
         activity.findViewById(R.id.ra_remote_player_stop_button).performClick();
@@ -131,7 +135,8 @@ public class PairingTest {
         seatPlays("302");
         Ui.server("seat/unpair");
         activity.findViewById(R.id.ra_remote_player_play_button).performClick();
-        Ui.until(() -> activity.findViewById(R.id.ra_remote_player_error).getVisibility() == View.VISIBLE);
+        Ui.until(() -> Ui.texts(activity.findViewById(R.id.ra_remote_player_error)).contains(
+                activity.getString(R.string.message_request_failed, 403)));
     }
 
     @Test
@@ -144,21 +149,25 @@ public class PairingTest {
         assertTrue(Ui.server("seat/state").contains("\"audioLang\":\"en\""));
         activity.onBackPressed();
         activity.onBackPressed();
-        activity.onMediaSelected(details("Northern Crossing"), false, "en", "en");
+        details("Night Ferry");
+        activity.findViewById(R.id.ra_details_play_button).performClick();
         Ui.until(() -> Ui.texts(activity.findViewById(R.id.ra_dialog)).contains(activity.getString(R.string.dialog_video_not_available)));
     }
 
     @Test
     public void detailsOfTheSeatsMovieShowPauseAndPlayPausesIt() {
         pairedWithSeatCinema();
+        Ui.click(activity, "Trailer");
+        Ui.until(() -> Ui.server("seat/state").contains("\"trailer\":true"));
+        Ui.showsIcon(activity, R.id.ra_details_play_button, R.drawable.ra_ic_play_small);
         activity.findViewById(R.id.ra_details_play_button).performClick();
         seatPlays("105");
         activity.onBackPressed();
         details("Desert Signal");
-        showsIcon(R.id.ra_details_play_button, R.drawable.ra_ic_player_pause_small);
+        Ui.showsIcon(activity, R.id.ra_details_play_button, R.drawable.ra_ic_player_pause_small);
         activity.findViewById(R.id.ra_details_play_button).performClick();
         Ui.until(() -> Ui.server("seat/state").contains("\"playing\":false"));
-        showsIcon(R.id.ra_details_play_button, R.drawable.ra_ic_play_small);
+        Ui.showsIcon(activity, R.id.ra_details_play_button, R.drawable.ra_ic_play_small);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.zenritec.pal.ife.R;
@@ -122,6 +123,10 @@ public final class Ui {
         until(() -> activity.getCurrentFragment() instanceof PairingFragment);
         ((EditText) activity.findViewById(R.id.ra_pairing_pin)).setText(pin);
         activity.findViewById(R.id.ra_pairing_button).performClick();
+    }
+
+    public static void showsIcon(MainActivity activity, int id, int drawable) {
+        until(() -> shadowOf(((ImageButton) activity.findViewById(id)).getDrawable()).getCreatedFromResId() == drawable);
     }
 
     public static List<String> open(MainActivity activity, Class<?> screen, String... path) {

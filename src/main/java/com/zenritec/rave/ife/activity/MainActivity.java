@@ -1091,7 +1091,6 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         }
         final i currentFragment = getAudioHolderFragment();
         if (currentFragment != null && currentFragment instanceof AudioCollapsedFragment && !com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
-            // The player is switched to expanded.
             switchToExpandedAudioPlayer();
             return;
         }

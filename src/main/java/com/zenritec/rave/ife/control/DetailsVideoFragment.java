@@ -259,7 +259,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
         // The icon changes only when the current play is this media; otherwise it keeps whatever
         // it last showed.
         if (curPlay != null && curPlay.mediaId == media.mediaId) {
-            int resId = !PlaybackManager.getInstance().isPlaying() ? R.drawable.ra_ic_play_small : R.drawable.ra_ic_player_pause_small;
+            int resId = !PlaybackManager.getInstance().isPlaying() || curPlay.trailer ? R.drawable.ra_ic_play_small : R.drawable.ra_ic_player_pause_small;
             playButton.setButtonIcon(resId);
         }
     }
@@ -276,7 +276,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
         if (v.getId() == playButton.getId()) {
             // already playing this video
             if (PlaybackManager.getInstance().isPlaying() && PlaybackManager.getInstance().getCurrentPlay().mediaId == media.mediaId
-                    && !PlaybackManager.getInstance().getCurrentPlay().isPreview) {
+                    && !PlaybackManager.getInstance().getCurrentPlay().trailer) {
                 listener.pausePlayback(k());
                 playButton.setButtonIcon(R.drawable.ra_ic_play_small);
             } else {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
+import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.model.BaseMedia;
 import com.zenritec.rave.ife.model.Media;
@@ -56,6 +57,8 @@ public class PlaybackManager {
     private int pendingTrackIndex;
     private boolean trailer;
     private List<Media> playlist = new ArrayList<>();
+    private int sent;
+    private int answered;
 
     public static PlaybackManager getInstance() {
         if (instance == null || instance.app != App.getInstance()) {
@@ -129,8 +132,13 @@ public class PlaybackManager {
     }
 
     private void send(final Context context, final String command, final Media media) {
+        final int sequence = ++sent;
         RequestManager.addRequest(new GsonRequest<>(app.getServerUrl() + "seat/" + command, PlayModel.class,
                 state -> {
+                    if (sequence < answered) {
+                        return;
+                    }
+                    answered = sequence;
                     if (media != null) {
                         playbackItem = media;
                     }
@@ -184,7 +192,10 @@ public class PlaybackManager {
             }
         } else {
             for (PlaybackListener listener : new ArrayList<>(playbackListeners)) {
-                listener.onError(command, code, String.valueOf(error.getMessage()));
+                listener.onError(command, code, app.getString(R.string.message_request_failed, code));
+            }
+            if (!command.equals("state")) {
+                readState(context);
             }
         }
     }

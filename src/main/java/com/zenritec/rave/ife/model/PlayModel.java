@@ -9,5 +9,4 @@ public class PlayModel {
     public String audioLang;
     public String subtitleLang;
     public boolean trailer;
-    public boolean isPreview;
 }

@@ -17,6 +17,13 @@ public abstract class BaseControlFragment extends BaseCategoryFragment {
 
     private TextView error;
     private View pairButton;
+    private final Runnable poll = new Runnable() {
+        @Override
+        public void run() {
+            PlaybackManager.getInstance().readState(k());
+            error.postDelayed(this, 5000);
+        }
+    };
 
     protected abstract int getLayoutId();
 
@@ -60,9 +67,15 @@ public abstract class BaseControlFragment extends BaseCategoryFragment {
             error.setVisibility(View.GONE);
             pairButton.setVisibility(View.GONE);
             if (shouldShowControls()) {
-                PlaybackManager.getInstance().readState(k());
+                poll.run();
             }
         }, failure -> showError()), getClass().getSimpleName());
+    }
+
+    @Override
+    public void x() {
+        super.x();
+        error.removeCallbacks(poll);
     }
 
     private void showError() {
