@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -19,7 +20,6 @@ import com.zenritec.rave.ife.control.ControlFragment;
 import com.zenritec.rave.ife.control.DetailsVideoFragment;
 import com.zenritec.rave.ife.control.HomeFragment;
 import com.zenritec.rave.ife.control.PairingFragment;
-import com.zenritec.rave.ife.control.VideoControlFragment;
 import com.zenritec.rave.ife.manager.AppState;
 import com.zenritec.rave.ife.manager.PlaybackManager;
 import com.zenritec.rave.ife.model.Media;
@@ -27,6 +27,7 @@ import com.zenritec.rave.ife.view.ToolBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
@@ -168,6 +169,9 @@ public class PairingTest {
         activity.findViewById(R.id.ra_details_play_button).performClick();
         Ui.until(() -> Ui.server("seat/state").contains("\"playing\":false"));
         Ui.showsIcon(activity, R.id.ra_details_play_button, R.drawable.ra_ic_play_small);
+        final Bundle state = new Bundle();
+        Ui.controller.saveInstanceState(state).pause().stop();
+        Robolectric.buildActivity(MainActivity.class).setup(state);
     }
 
     @Test

@@ -258,7 +258,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
 
         // The icon changes only when the current play is this media; otherwise it keeps whatever
         // it last showed.
-        if (curPlay != null && curPlay.mediaId == media.mediaId) {
+        if (curPlay != null && media != null && curPlay.mediaId == media.mediaId) {
             int resId = !PlaybackManager.getInstance().isPlaying() || curPlay.trailer ? R.drawable.ra_ic_play_small : R.drawable.ra_ic_player_pause_small;
             playButton.setButtonIcon(resId);
         }

@@ -169,11 +169,10 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
         subtitleAdapter.setLanguages(languages);
         // The subtitle count includes the extra "no subtitles" row. With 2 audio and 2 subtitle
         // tracks the counts are 2 and 3, so the splitter aligns to the subtitle list.
-        if (audioAdapter.getItemCount() < subtitleAdapter.getItemCount()) {
-            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) splitter.getLayoutParams();
-            params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ra_remote_player_subtitle_recycler);
-            splitter.setLayoutParams(params);
-        }
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) splitter.getLayoutParams();
+        params.addRule(RelativeLayout.ALIGN_BOTTOM, audioAdapter.getItemCount() < subtitleAdapter.getItemCount()
+                ? R.id.ra_remote_player_subtitle_recycler : R.id.ra_remote_player_audio_recycler);
+        splitter.setLayoutParams(params);
     }
 
     @Override
@@ -334,6 +333,7 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
                 // rebind.
                 this.languages = languages;
             }
+            notifyDataSetChanged();
         }
     }
 
