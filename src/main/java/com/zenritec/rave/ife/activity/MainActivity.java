@@ -1,13 +1,13 @@
 package com.zenritec.rave.ife.activity;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
-import android.support.v4.a.s;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -138,9 +138,9 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     }
 
     @Override
-    public void onDialogFinished(final android.support.v4.a.h fragment) {
+    public void onDialogFinished(final android.app.DialogFragment fragment) {
 
-        fragment.a();
+        fragment.dismiss();
 
         if (fragment instanceof AppDialogFragment) {
             onAppDialogDismissed();
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         showLoading(false);
         RequestManager.getInstance().handleError(error);
 
-        final i fragment = getCurrentFragment();
+        final Fragment fragment = getCurrentFragment();
 
         if (fragment != null && fragment instanceof PlaybackActions) {
             ((PlaybackActions) fragment).setLoading(false);
@@ -222,16 +222,16 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         }
     }
 
-    private void showFragment(final i fragment, final int layoutId, final boolean animate) {
+    private void showFragment(final Fragment fragment, final int layoutId, final boolean animate) {
         // The container is made visible first, because closeAudioPlayer and showAccountFragment
         // set the audio holder to GONE.
         findViewById(layoutId).setVisibility(View.VISIBLE);
-        final s transaction = e().a();
+        final FragmentTransaction transaction = getFragmentManager().beginTransaction();
         if (animate) {
-            transaction.a(R.anim.ra_slide_in_bottom, R.anim.ra_slide_out_top);
+            transaction.setCustomAnimations(R.anim.ra_slide_in_bottom, R.anim.ra_slide_out_top);
         }
-        transaction.a(layoutId, fragment);
-        transaction.c();
+        transaction.replace(layoutId, fragment);
+        transaction.commit();
     }
 
     protected void showMediaDetails(BaseMedia media) {
@@ -351,7 +351,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             playbackState.updateProgress(playbackState.getCurrentTrack().assetId, 0, 0);
         }
 
-        final i fragment = getAudioHolderFragment();
+        final Fragment fragment = getAudioHolderFragment();
 
         // If a player fragment already exists, play starts immediately. Otherwise the expanded
         // player is shown first.
@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     }
 
     @Override
-    protected void onFragmentChanged(final i fragment) {
+    protected void onFragmentChanged(final Fragment fragment) {
 
         super.onFragmentChanged(fragment);
 
@@ -384,18 +384,18 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
      */
     private boolean showFragmentById(final int resourceId, final boolean animate) {
 
-        final n manager = this.e();
-        final i fragment = manager.a(resourceId);
+        final FragmentManager manager = getFragmentManager();
+        final Fragment fragment = manager.findFragmentById(resourceId);
 
         if (fragment != null) {
-            final s transaction = manager.a();
+            final FragmentTransaction transaction = manager.beginTransaction();
 
             if (animate) {
-                transaction.a(R.anim.ra_slide_in_bottom, R.anim.ra_slide_out_top);
+                transaction.setCustomAnimations(R.anim.ra_slide_in_bottom, R.anim.ra_slide_out_top);
             }
 
-            transaction.a(fragment);
-            transaction.c();
+            transaction.remove(fragment);
+            transaction.commit();
 
             return true;
         }
@@ -853,11 +853,11 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         return videoFragment;
     }
 
-    private void updateBottomBarForFragment(final i fragment) {
+    private void updateBottomBarForFragment(final Fragment fragment) {
 
         if (fragment != null) {
 
-            final i audioFragment = e().a(R.id.ra_audio_fragment_holder);
+            final Fragment audioFragment = getFragmentManager().findFragmentById(R.id.ra_audio_fragment_holder);
 
             final Category category = getCategoryForFragment(fragment);
 
@@ -871,10 +871,10 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
                 needBottomBar = false;
             }
 
-            // When the check is false and a collapsed audio player is in the holder with s() true,
+            // When the check is false and a visible collapsed audio player is in the holder,
             // the player takes the bottom bar's place.
             if (!com.axinom.axdroid.library.c.a_2.b(getApplicationContext()) && audioFragment != null
-                    && audioFragment instanceof AudioCollapsedFragment && audioFragment.s()) {
+                    && audioFragment instanceof AudioCollapsedFragment && audioFragment.isVisible()) {
                 needBottomBar = false;
             }
             setBottomBarVisible(needBottomBar);
@@ -885,7 +885,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         }
     }
 
-    private void updateRemoteControlMenu(final i fragment) {
+    private void updateRemoteControlMenu(final Fragment fragment) {
         final Category category = getCategoryForFragment(fragment);
 
         boolean needsForceHomeScreen = false;
@@ -920,7 +920,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         // Only a RESULT_OK from the video player reaches the current fragment. Every other result,
         // including a non-OK result for code 5, goes to the default handling.
         if (requestCode == 5 && resultCode == Activity.RESULT_OK) {
-            final i fragment = getCurrentFragment();
+            final Fragment fragment = getCurrentFragment();
 
             if (fragment instanceof BaseFragment) {
                 ((BaseFragment) fragment).onPlayerFinished();
@@ -1069,7 +1069,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         super.onContentReady();
 
-        final i fragment = getCurrentFragment();
+        final Fragment fragment = getCurrentFragment();
 
         // Home is shown only when no fragment exists yet. Otherwise the bar is updated for the
         // restored fragment.
@@ -1089,7 +1089,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             detailsOverlay.setVisibility(View.INVISIBLE);
             return;
         }
-        final i currentFragment = getAudioHolderFragment();
+        final Fragment currentFragment = getAudioHolderFragment();
         if (currentFragment != null && currentFragment instanceof AudioCollapsedFragment && !com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
             switchToExpandedAudioPlayer();
             return;
@@ -1140,13 +1140,13 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         // The audio holder is shown again when it still holds a fragment, because the account
         // screen hides it.
-        if (e().a(R.id.ra_audio_fragment_holder) != null) {
+        if (getFragmentManager().findFragmentById(R.id.ra_audio_fragment_holder) != null) {
             findViewById(R.id.ra_audio_fragment_holder).setVisibility(View.VISIBLE);
         }
         hideOverlays();
     }
 
-    private Category getCategoryForFragment(final i fragment) {
+    private Category getCategoryForFragment(final Fragment fragment) {
 
         Category category = null;
 
@@ -1290,7 +1290,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         PlaybackManager.getInstance().addListener((PlaybackManager.Listener) this);
         if (!com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
             detailsOverlayClose.setOnClickListener(new DetailsCloseListener());
-            final i currentFragment = getAudioHolderFragment();
+            final Fragment currentFragment = getAudioHolderFragment();
             // A collapsed player found on resume is shown again so its layout and cover are
             // applied once more.
             if (currentFragment != null && currentFragment instanceof AudioCollapsedFragment) {
@@ -1310,7 +1310,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             drawerMenu.open();
         }
 
-        final i fragment = getCurrentFragment();
+        final Fragment fragment = getCurrentFragment();
 
         if (fragment instanceof PlaybackActions) {
             ((PlaybackActions) fragment).onMenuPressed();
@@ -1326,7 +1326,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             bottomBar.setTimeToDestination(App.getInstance().getFlightInfo().getTimeToDestination());
         }
 
-        final i fragment = getCurrentFragment();
+        final Fragment fragment = getCurrentFragment();
 
         if (fragment != null && fragment instanceof HomeFragment) {
             ((HomeFragment) fragment).refreshFlightInfo();
@@ -1336,7 +1336,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     @Override
     public void onToolBarActionPressed() {
 
-        final i fragment = getCurrentFragment();
+        final Fragment fragment = getCurrentFragment();
 
         if (fragment instanceof PlaybackActions) {
             ((PlaybackActions) fragment).onActionPressed();
@@ -1354,7 +1354,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     @Override
     public void onToolBarSecondaryActionPressed() {
 
-        final i fragment = getCurrentFragment();
+        final Fragment fragment = getCurrentFragment();
 
         if (fragment instanceof PlaybackActions) {
             ((PlaybackActions) fragment).onSecondaryActionPressed();
@@ -1451,7 +1451,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         final Media currentPlayedItem = PlaybackManager.getInstance().getPendingMedia();
         if (pendingMedia != null) {
 
-            final i fragment = getCurrentFragment();
+            final Fragment fragment = getCurrentFragment();
             if (fragment instanceof PairingFragment) {
                 ((PairingFragment) fragment).playbackRequested = true;
             }
@@ -1462,7 +1462,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         } else if (currentPlayedItem != null && !com.zenritec.rave.ife.model.BaseMedia
                 .isAudio(PlaybackManager.getInstance().getPendingMedia().type)) {
 
-            final i fragment = getCurrentFragment();
+            final Fragment fragment = getCurrentFragment();
             if (fragment instanceof PairingFragment) {
                 ((PairingFragment) fragment).playbackRequested = true;
             }

@@ -29,8 +29,8 @@ public class AccountFragment extends BaseFragment {
     }
 
     @Override
-    public void h() {
+    public void onDestroyView() {
         listener.restoreBottomBarSpace();
-        super.h();
+        super.onDestroyView();
     }
 }

@@ -27,8 +27,8 @@ public class AudioFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         showCategoryTitle();
     }
 }

@@ -99,8 +99,8 @@ public class ControlFragment extends BaseControlFragment implements PlaybackList
     }
 
     private void handleStateAction() {
-        // Broadcasts that arrive before the state is available are dropped. w() checks the state
-        // again after registering.
+        // Broadcasts that arrive before the state is available are dropped. onResume() checks the
+        // state again after registering.
         if (AppState.getInstance().isAvailable()) {
             updateTitle();
             onPlaybackStateChanged();
@@ -183,18 +183,18 @@ public class ControlFragment extends BaseControlFragment implements PlaybackList
 
     @Override
     protected boolean shouldShowControls() {
-        return s();
+        return isVisible();
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // attach to player and register state listeners..
         PlaybackManager.getInstance().addListener(this);
         // register the action receiver for state updates
         IntentFilter filter = new IntentFilter();
         filter.addAction(AppState.ACTION_PLAYER_STATE);
-        // x() nulls the receiver, so a new one is created the next time w() runs.
+        // onPause() nulls the receiver, so a new one is created the next time onResume() runs.
         if (stateReceiver == null) {
             stateReceiver = new StateReceiver();
         }
@@ -211,9 +211,9 @@ public class ControlFragment extends BaseControlFragment implements PlaybackList
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Removing the child here means the next w() rebuilds it from the current media.
+    public void onPause() {
+        super.onPause();
+        // Removing the child here means the next onResume() rebuilds it from the current media.
         hideControls();
 
         PlaybackManager.getInstance().removeListener(this);

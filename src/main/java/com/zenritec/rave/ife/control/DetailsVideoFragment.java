@@ -70,8 +70,8 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
         View subtitleLang = v.findViewById(R.id.ra_details_subtitle_layout);
         View splitter1 = v.findViewById(R.id.ra_details_splitter_1);
         View splitter2 =  v.findViewById(R.id.ra_details_splitter_2);
-        splitter1.setBackgroundColor(ThemeColors.getColor(k(), ColorKey.DIVIDER_COLOR));
-        splitter2.setBackgroundColor(ThemeColors.getColor(k(), ColorKey.DIVIDER_COLOR));
+        splitter1.setBackgroundColor(ThemeColors.getColor(getContext(), ColorKey.DIVIDER_COLOR));
+        splitter2.setBackgroundColor(ThemeColors.getColor(getContext(), ColorKey.DIVIDER_COLOR));
 
         TextView subtitleText = (TextView) v.findViewById(R.id.ra_details_subtitle_text);
 
@@ -95,7 +95,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
                 // A separator goes in only after an earlier part, so the line never starts with
                 // one.
                 if (yearPgDurationStringBuilder.length() > 0) {
-                    SpanUtils.appendSeparator(yearPgDurationStringBuilder, k(), true);
+                    SpanUtils.appendSeparator(yearPgDurationStringBuilder, getContext(), true);
                 }
 
                 yearPgDurationStringBuilder.append(TextFormatter.format(contentItem.rating));
@@ -103,9 +103,9 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
 
             if (contentItem.runtimeSeconds > 0) {
                 if (yearPgDurationStringBuilder.length() > 0) {
-                    SpanUtils.appendSeparator(yearPgDurationStringBuilder, k(), true);
+                    SpanUtils.appendSeparator(yearPgDurationStringBuilder, getContext(), true);
                 }
-                String minHrFormat = a(R.string.details_video_hours_min);
+                String minHrFormat = getString(R.string.details_video_hours_min);
                 long totalHours = com.axinom.axdroid.library.e.a_2.e(contentItem.runtimeSeconds * 1000);
                 long min = com.axinom.axdroid.library.e.a_2.f(contentItem.runtimeSeconds * 1000);
 
@@ -114,7 +114,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
                 long totalMinutes = min - 60 * totalHours;
                 // Under an hour uses the minutes-only string, which takes a single argument.
                 if (totalHours == 0) {
-                    minHrFormat = a(R.string.details_video_min);
+                    minHrFormat = getString(R.string.details_video_min);
                     yearPgDurationStringBuilder.append(String.format(minHrFormat, (totalMinutes)));
                 } else {
                     yearPgDurationStringBuilder.append(String.format(minHrFormat, totalHours, totalMinutes));
@@ -138,14 +138,14 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
                 starring.setVisibility(View.GONE);
             } else {
                 starring.setVisibility(View.VISIBLE);
-                starring.setText(a(R.string.details_video_starring) + ": " + contentItem.artists);
+                starring.setText(getString(R.string.details_video_starring) + ": " + contentItem.artists);
             }
 
             if (TextUtils.isEmpty(contentItem.directors)) {
                 directedBy.setVisibility(View.GONE);
             } else {
                 directedBy.setVisibility(View.VISIBLE);
-                directedBy.setText(a(R.string.details_video_directed_by) + ": " + contentItem.directors);
+                directedBy.setText(getString(R.string.details_video_directed_by) + ": " + contentItem.directors);
             }
 
             // Minutes, -1 while unknown; converted to seconds to compare with runtimeSeconds below.
@@ -153,7 +153,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
             // A runtime equal to the remaining flight time already counts as not enough time.
             if (timeToDestination != -1 && contentItem.runtimeSeconds >= timeToDestination * 60) {
                 extraInfo.setVisibility(View.VISIBLE);
-                extraInfo.setText(a(R.string.details_video_not_enough_time));
+                extraInfo.setText(getString(R.string.details_video_not_enough_time));
             } else {
                 extraInfo.setVisibility(View.GONE);
             }
@@ -277,7 +277,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
             // already playing this video
             if (PlaybackManager.getInstance().isPlaying() && PlaybackManager.getInstance().getCurrentPlay().mediaId == media.mediaId
                     && !PlaybackManager.getInstance().getCurrentPlay().trailer) {
-                listener.pausePlayback(k());
+                listener.pausePlayback(getContext());
                 playButton.setButtonIcon(R.drawable.ra_ic_play_small);
             } else {
                 playMovie();

@@ -19,8 +19,8 @@ public class EbookFragment extends BaseFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         listener.setToolBarMenuItem(MenuItemType.TEXT_MENU, navigationItem.text, 0);
     }
 }

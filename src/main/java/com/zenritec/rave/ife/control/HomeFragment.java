@@ -30,7 +30,7 @@ public class HomeFragment extends BaseCategoryFragment {
         final LinearLayout widgets = (LinearLayout) view.findViewById(R.id.ra_home_widgets);
         if (App.getInstance().getConfiguration().widgets != null) {
             for (WidgetModel model : App.getInstance().getConfiguration().widgets) {
-                final ImageWidget widget = new ImageWidget(k(), null);
+                final ImageWidget widget = new ImageWidget(getContext(), null);
                 widget.setListener((Listener) getActivity());
                 widget.setWidgetModel(model);
                 widgets.addView(widget);
@@ -42,7 +42,7 @@ public class HomeFragment extends BaseCategoryFragment {
     }
 
     public void refreshFlightInfo() {
-        flightInfo.setText(BottomBarView.formatTimeToDestination(k(),
+        flightInfo.setText(BottomBarView.formatTimeToDestination(getContext(),
                 App.getInstance().getFlightInfo().getTimeToDestination()));
     }
 }

@@ -39,8 +39,8 @@ public class SeriesFragment extends BaseFragment implements PlaybackActions {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         setLoading(false);
         showCategoryTitle();
     }

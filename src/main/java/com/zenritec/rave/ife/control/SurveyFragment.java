@@ -15,7 +15,7 @@ public class SurveyFragment extends BaseCategoryFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        webView = new WebView(k());
+        webView = new WebView(getContext());
         webView.loadUrl(App.getInstance().getServerUrl() + navigationItem.additionalData);
         return webView;
     }

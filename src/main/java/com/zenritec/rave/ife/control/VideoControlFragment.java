@@ -94,8 +94,8 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
         if (PlaybackManager.getInstance().getCurrentMedia() != null) {
             audioLanguage = PlaybackManager.getInstance().getCurrentMedia().audioLang;
             subtitleLanguage = PlaybackManager.getInstance().getCurrentMedia().subtitleLang;
-            // The adapters exist only from onViewCreated until h(). Calling this after h() throws
-            // NullPointerException.
+            // The adapters exist only from onViewCreated until onDestroyView(). Calling this after
+            // onDestroyView() throws NullPointerException.
             audioAdapter.notifyDataSetChanged();
             subtitleAdapter.notifyDataSetChanged();
         }
@@ -182,12 +182,12 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
     }
 
     @Override
-    public void h() {
-        // The adapters are cleared before super.h(). refreshTracks or showTracks after this point
-        // would throw.
+    public void onDestroyView() {
+        // The adapters are cleared before super.onDestroyView(). refreshTracks or showTracks after
+        // this point would throw.
         audioAdapter = null;
         subtitleAdapter = null;
-        super.h();
+        super.onDestroyView();
     }
 
     @Override
@@ -208,8 +208,8 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         rewButton.setOnClickListener(this);
         stopButton.setOnClickListener(this);
         languagesButton.setOnClickListener(this);
@@ -218,9 +218,9 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
     }
 
     @Override
-    public void x() {
-        super.x();
-        // Detaches exactly the listeners attached in w().
+    public void onPause() {
+        super.onPause();
+        // Detaches exactly the listeners attached in onResume().
         rewButton.setOnClickListener(null);
         stopButton.setOnClickListener(null);
         languagesButton.setOnClickListener(null);

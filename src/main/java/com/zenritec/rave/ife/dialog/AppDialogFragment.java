@@ -2,13 +2,13 @@ package com.zenritec.rave.ife.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.os.Bundle;
-import android.support.v4.a.h;
 
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.base.BaseActivity;
 
-public class AppDialogFragment extends h {
+public class AppDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

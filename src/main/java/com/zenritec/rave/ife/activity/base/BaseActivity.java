@@ -1,6 +1,8 @@
 package com.zenritec.rave.ife.activity.base;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
@@ -9,9 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.i;
-import android.support.v4.a.n;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenritec.pal.ife.R;
@@ -24,7 +23,6 @@ import java.util.Locale;
 
 public abstract class BaseActivity extends Activity {
 
-    private n fragmentManager;
     private boolean contentReady;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -73,22 +71,15 @@ public abstract class BaseActivity extends Activity {
     protected void saveState(Bundle bundle) {
     }
 
-    public n e() {
-        if (fragmentManager == null) {
-            fragmentManager = new n(getFragmentManager());
-        }
-        return fragmentManager;
+    public Fragment getCurrentFragment() {
+        return getFragmentManager().findFragmentById(R.id.ra_fragment_holder);
     }
 
-    public i getCurrentFragment() {
-        return e().a(R.id.ra_fragment_holder);
+    public Fragment getAudioHolderFragment() {
+        return getFragmentManager().findFragmentById(R.id.ra_audio_fragment_holder);
     }
 
-    public i getAudioHolderFragment() {
-        return e().a(R.id.ra_audio_fragment_holder);
-    }
-
-    public void replaceFragment(i fragment, boolean addToBackStack, boolean animate) {
+    public void replaceFragment(Fragment fragment, boolean addToBackStack, boolean animate) {
         if (!addToBackStack) {
             getFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
@@ -105,7 +96,7 @@ public abstract class BaseActivity extends Activity {
         onFragmentChanged(fragment);
     }
 
-    protected void onFragmentChanged(i fragment) {
+    protected void onFragmentChanged(Fragment fragment) {
         if (fragment instanceof BaseFragment) {
             a.a.a_2.c("Screen: %s", ((BaseFragment) fragment).getTrackingKey());
         }
@@ -131,7 +122,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected boolean onBackPressedInFragment() {
-        final i fragment = getCurrentFragment();
+        final Fragment fragment = getCurrentFragment();
         return fragment instanceof BaseFragment && ((BaseFragment) fragment).onBackPressed();
     }
 
@@ -156,7 +147,7 @@ public abstract class BaseActivity extends Activity {
         new AppDialogFragment().show(getFragmentManager(), "token_error");
     }
 
-    public abstract void onDialogFinished(h fragment);
+    public abstract void onDialogFinished(DialogFragment fragment);
 
     protected void onAppDialogDismissed() {
         showLoading(false);

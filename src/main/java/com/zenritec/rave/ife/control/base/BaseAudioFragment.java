@@ -37,7 +37,7 @@ public abstract class BaseAudioFragment extends BaseFragment implements View.OnC
                 R.id.ra_audio_close, R.id.ra_audio_details, R.id.ra_audio_album}) {
             view.findViewById(id).setOnClickListener(this);
         }
-        if (com.axinom.axdroid.library.c.a_2.b(k())) {
+        if (com.axinom.axdroid.library.c.a_2.b(getContext())) {
             view.findViewById(R.id.ra_audio_toggle).setVisibility(View.GONE);
             view.findViewById(R.id.ra_audio_details).setVisibility(View.GONE);
         }
@@ -45,8 +45,8 @@ public abstract class BaseAudioFragment extends BaseFragment implements View.OnC
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         refresh();
     }
 
@@ -69,21 +69,21 @@ public abstract class BaseAudioFragment extends BaseFragment implements View.OnC
         final int id = view.getId();
         if (id == R.id.ra_audio_play) {
             if (state.isPlaying()) {
-                AudioPlayerService.pause(k());
+                AudioPlayerService.pause(getContext());
             } else {
-                AudioPlayerService.play(k());
+                AudioPlayerService.play(getContext());
             }
         } else if ((id == R.id.ra_audio_previous || id == R.id.ra_audio_next) && media != null) {
             final int index = state.getTrackIndex() + (id == R.id.ra_audio_next ? 1 : -1);
             if (index >= 0 && index < media.assets.length && !media.assets[index].centric) {
                 state.setTrackIndex(index);
                 state.updateProgress(media.assets[index].assetId, 0, 0);
-                AudioPlayerService.play(k());
+                AudioPlayerService.play(getContext());
             }
         } else if (id == R.id.ra_audio_toggle) {
             toggle();
         } else if (id == R.id.ra_audio_close) {
-            AudioPlayerService.stop(k());
+            AudioPlayerService.stop(getContext());
             listener.closeAudioPlayer();
         } else if (id == R.id.ra_audio_details && media != null) {
             final AudioOverlayInfo overlay = new AudioOverlayInfo();

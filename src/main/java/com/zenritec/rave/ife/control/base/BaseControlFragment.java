@@ -1,7 +1,7 @@
 package com.zenritec.rave.ife.control.base;
 
+import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v4.a.i;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +20,7 @@ public abstract class BaseControlFragment extends BaseCategoryFragment {
     private final Runnable poll = new Runnable() {
         @Override
         public void run() {
-            PlaybackManager.getInstance().readState(k());
+            PlaybackManager.getInstance().readState(getContext());
             error.postDelayed(this, 5000);
         }
     };
@@ -57,8 +57,8 @@ public abstract class BaseControlFragment extends BaseCategoryFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if (!isConnected()) {
             showError();
             return;
@@ -73,8 +73,8 @@ public abstract class BaseControlFragment extends BaseCategoryFragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         error.removeCallbacks(poll);
     }
 
@@ -84,11 +84,11 @@ public abstract class BaseControlFragment extends BaseCategoryFragment {
         pairButton.setVisibility(View.VISIBLE);
     }
 
-    protected i getCurrentFragment() {
-        return (i) getChildFragmentManager().findFragmentById(R.id.ra_control_child_holder);
+    protected Fragment getCurrentFragment() {
+        return (Fragment) getChildFragmentManager().findFragmentById(R.id.ra_control_child_holder);
     }
 
-    protected void replaceFragment(i fragment) {
+    protected void replaceFragment(Fragment fragment) {
         getChildFragmentManager().beginTransaction().replace(R.id.ra_control_child_holder, fragment).commitNow();
     }
 

@@ -1,11 +1,11 @@
 package com.zenritec.rave.ife.control.base;
 
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.a.i;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import com.zenritec.rave.ife.util.TokenLoader;
 
 import java.util.List;
 
-public class BaseFragment extends i {
+public class BaseFragment extends Fragment {
 
     public interface Listener {
         void showLoading(boolean show);
@@ -148,16 +148,16 @@ public class BaseFragment extends i {
     }
 
     @Override
-    public void w() {
-        super.w();
-        LocalBroadcastManager.getInstance(k()).registerReceiver(playbackReceiver,
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(getContext()).registerReceiver(playbackReceiver,
                 new IntentFilter(AppState.ACTION_PLAYER_STATE));
     }
 
     @Override
-    public void x() {
-        super.x();
-        LocalBroadcastManager.getInstance(k()).unregisterReceiver(playbackReceiver);
+    public void onPause() {
+        super.onPause();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(playbackReceiver);
     }
 
     protected View inflateList(LayoutInflater inflater, ViewGroup container, CharSequence title, CharSequence subtitle) {
@@ -171,7 +171,7 @@ public class BaseFragment extends i {
 
     protected void addRow(View view, CharSequence text, View.OnClickListener onClick) {
         final ViewGroup list = (ViewGroup) view.findViewById(R.id.ra_list);
-        final TextView row = (TextView) LayoutInflater.from(k()).inflate(R.layout.ra_item_view_text, list, false);
+        final TextView row = (TextView) LayoutInflater.from(getContext()).inflate(R.layout.ra_item_view_text, list, false);
         row.setText(text);
         row.setOnClickListener(onClick);
         list.addView(row);

@@ -29,15 +29,15 @@ public abstract class BaseVideoControlFragment extends BaseFragment implements V
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         playButton.setOnClickListener(this);
         onPlaybackStateChanged();
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         playButton.setOnClickListener(null);
     }
 
@@ -78,9 +78,9 @@ public abstract class BaseVideoControlFragment extends BaseFragment implements V
     public void onClick(View view) {
         if (view == playButton) {
             if (PlaybackManager.getInstance().isPlaying()) {
-                PlaybackManager.getInstance().pausePlayback(k());
+                PlaybackManager.getInstance().pausePlayback(getContext());
             } else {
-                PlaybackManager.getInstance().resumePlayback(k());
+                PlaybackManager.getInstance().resumePlayback(getContext());
             }
         }
     }
