@@ -80,6 +80,8 @@ import com.zenritec.rave.ife.view.widget.ImageWidget;
 import java.util.ArrayList;
 import java.util.List;
 
+import timber.log.Timber;
+
 public class MainActivity extends BaseActivity implements View.OnLayoutChangeListener, BaseFragment.Listener,
         EntertainmentFragment.Listener, HomeFragment.Listener, PairingFragment.Listener,
         AccountFragment.Listener,
@@ -565,7 +567,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     @Override
     public void onMenuItemSelected(final DrawerMenu.Item item, final int position) {
 
-        a.a.a_2.b("onMenuItemSelected() called with: item = [%s] in position [%d]", item, position);
+        Timber.d("onMenuItemSelected() called with: item = [%s] in position [%d]", item, position);
 
         if (item == profileMenuItem) {
             showAccountFragment();
@@ -575,11 +577,11 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     @Override
     public void onSubMenuItemSelected(final int id, final DrawerMenu.Item item, final int position) {
 
-        a.a.a_2.b("onSubMenuItemSelected() called with: id = [%d] item = [%s] in position [%d]", id, item,
+        Timber.d("onSubMenuItemSelected() called with: id = [%d] item = [%s] in position [%d]", id, item,
                 position);
 
         if (id == 100) {
-            a.a.a_2.b("New language selected!");
+            Timber.d("New language selected!");
 
             // The position indexes availableLanguages directly, relying on the order used in
             // buildDrawerMenu.
@@ -587,7 +589,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
             // Choosing the language that is already current does nothing.
             if (!App.getInstance().getCurrentLanguage().guiLanguage.equals(language.guiLanguage)) {
-                a.a.a_2.b("New current language = %s", language.guiLanguage);
+                Timber.d("New current language = %s", language.guiLanguage);
                 App.getInstance().setCurrentLanguage(language);
                 onLanguageChanged();
             }
@@ -649,7 +651,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     @Override
     public void onCollectionItemSelected(final CollectionItem item) {
 
-        a.a.a_2.b("Selected collection item: %s", item.title);
+        Timber.d("Selected collection item: %s", item.title);
 
         selectedCollectionItem = item;
 
@@ -817,7 +819,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         final String fragmentType = media.type;
 
         BaseFragment videoFragment;
-        a.a.a_2.b("Selected item type is: %s", fragmentType);
+        Timber.d("Selected item type is: %s", fragmentType);
 
         CategoryType categoryType;
 
@@ -935,7 +937,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         // An index past the end of the pages array is ignored.
         if (index < widget.getWidgetModel().brandingModel.pages.length) {
-            a.a.a_2.b(
+            Timber.d(
                     "Image to load: " + widget.getWidgetModel().brandingModel.pages[index]
                             .getImageDetails(App.getInstance()
                                     .getCurrentLanguage().apiLanguage));
@@ -949,7 +951,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         if (index < widget.getWidgetModel().brandingModel.pages.length) {
             final ImageWidgetPage imageWidgetPage = widget.getWidgetModel().brandingModel.pages[index];
 
-            a.a.a_2.b("Url clicked: " + imageWidgetPage.url);
+            Timber.d("Url clicked: " + imageWidgetPage.url);
             if (imageWidgetPage.url != null) {
                 // If no app can open the link, it is logged and ignored.
                 try {
@@ -1022,7 +1024,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
     @Override
     public void onCategorySelected(final Category category) {
-        a.a.a_2.b("Selected category: %s", category.text);
+        Timber.d("Selected category: %s", category.text);
 
         final CategoryFragment categoryFragment = new CategoryFragment();
         categoryFragment.setCategory(category);
@@ -1109,7 +1111,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         if (drawerMenu != null && drawerMenu.isOpened()) {
 
-            a.a.a_2.b("DrawerMenu is opened. Now closing.");
+            Timber.d("DrawerMenu is opened. Now closing.");
 
             drawerMenu.close();
 
@@ -1118,7 +1120,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         if (bottomBar != null && !bottomBar.getMinimized()) {
 
-            a.a.a_2.b("BottomBar is opened. Now closing.");
+            Timber.d("BottomBar is opened. Now closing.");
 
             bottomBar.setMinimized(true);
 
@@ -1302,7 +1304,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     @Override
     public void onToolBarMenuPressed() {
 
-        a.a.a_2.b("onToolBarMenuPressed, is opened: %b", drawerMenu.isOpened());
+        Timber.d("onToolBarMenuPressed, is opened: %b", drawerMenu.isOpened());
 
         if (drawerMenu.isOpened()) {
             drawerMenu.close();
@@ -1519,7 +1521,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     @Override
     public void onBottomMenuItemSelected(final BottomBarView.Item item) {
 
-        a.a.a_2.b("onBottomMenuItemSelected() called with: category = [%s]", item.category.type);
+        Timber.d("onBottomMenuItemSelected() called with: category = [%s]", item.category.type);
 
         BaseCategoryFragment categoryFragment;
 
@@ -1661,7 +1663,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     @Override
     public void onRequestPairing() {
 
-        a.a.a_2.b("---- onRequestPairing()");
+        Timber.d("---- onRequestPairing()");
 
         showPairingFragment();
     }

@@ -17,6 +17,8 @@ import com.zenritec.rave.ife.network.requests.GsonRequest;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
+import timber.log.Timber;
+
 public class App extends Application {
 
     public static final String ACTION_FLIGHT_INFO = "com.zenritec.rave.ife.FLIGHT_INFO";
@@ -37,11 +39,12 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        Timber.plant(new Timber.DebugTree());
         instance = this;
         try (InputStreamReader reader = new InputStreamReader(getAssets().open("configuration.json"))) {
             configuration = new Gson().fromJson(reader, Configuration.class);
         } catch (IOException e) {
-            a.a.a_2.e("Configuration not loaded: %s", e);
+            Timber.e("Configuration not loaded: %s", e);
         }
         loadFlightInfo();
     }
@@ -52,7 +55,7 @@ public class App extends Application {
                 flightInfo = info;
                 LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_FLIGHT_INFO));
             }
-        }, error -> a.a.a_2.d("Flight info not read: %s", error)), ACTION_FLIGHT_INFO);
+        }, error -> Timber.w("Flight info not read: %s", error)), ACTION_FLIGHT_INFO);
         handler.postDelayed(this::loadFlightInfo, FLIGHT_INFO_PERIOD);
     }
 

@@ -21,6 +21,8 @@ import com.zenritec.rave.ife.manager.PlaybackManager.PlaybackListener;
 import com.zenritec.rave.ife.model.BaseMedia;
 import com.zenritec.rave.ife.network.requests.RemoteRequest;
 
+import timber.log.Timber;
+
 /**
  * The type Control fragment.
  */
@@ -41,7 +43,7 @@ public class ControlFragment extends BaseControlFragment implements PlaybackList
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            a.a.a_2.c("%s and action: %s received", this, action);
+            Timber.i("%s and action: %s received", this, action);
             if (AppState.ACTION_PLAYER_STATE.equals(action)) {
                 handleStateAction();
             }
@@ -60,9 +62,9 @@ public class ControlFragment extends BaseControlFragment implements PlaybackList
     }
 
     private void refreshPlayerState() {
-        a.a.a_2.b("Checking player state.. ");
+        Timber.d("Checking player state.. ");
         if (PlaybackManager.getInstance().isReady()) {
-            a.a.a_2.b("Player ready...");
+            Timber.d("Player ready...");
             // The cast assumes every child shown here is a BaseVideoControlFragment. Any other
             // child throws ClassCastException.
             BaseVideoControlFragment fragment = (BaseVideoControlFragment) getCurrentFragment();
@@ -125,7 +127,7 @@ public class ControlFragment extends BaseControlFragment implements PlaybackList
 
     @Override
     public void onError(String type, int code, String description) {
-        a.a.a_2.e("Error received '%s' code %d description: %s", type, code, description);
+        Timber.e("Error received '%s' code %d description: %s", type, code, description);
         // The player state is refreshed first so the error reaches the child that matches the
         // current media, which may have just been created.
         refreshPlayerState();
@@ -158,7 +160,7 @@ public class ControlFragment extends BaseControlFragment implements PlaybackList
 
     @Override
     public void onPlaybackStateChanged() {
-        a.a.a_2.b("Playback state changed!");
+        Timber.d("Playback state changed!");
         // The refresh runs before forwarding so a newly swapped-in child receives this update too.
         refreshPlayerState();
 

@@ -31,6 +31,8 @@ import com.zenritec.rave.ife.model.StreamLanguage;
 import com.zenritec.rave.ife.view.RaveButton;
 import com.zenritec.rave.ife.view.RaveImageButton;
 
+import timber.log.Timber;
+
 /**
  * Video details fragment to display data when a video item is selected
  */
@@ -249,7 +251,7 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onImageLoadFailed() {
-        a.a.a_2.d("image[%s] loading failed.", contentItem.getPosterUrl());
+        Timber.w("image[%s] loading failed.", contentItem.getPosterUrl());
     }
 
     @SuppressWarnings("ResourceType")
@@ -366,12 +368,12 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void playTrailer() {
-        a.a.a_2.b("Trailer button pressed");
+        Timber.d("Trailer button pressed");
         startPlayback(true);
     }
 
     private void playMovie() {
-        a.a.a_2.b("Play button pressed");
+        Timber.d("Play button pressed");
         startPlayback(false);
     }
 }

@@ -23,6 +23,8 @@ import com.zenritec.rave.ife.model.StreamLanguage;
 import com.zenritec.rave.ife.view.RaveColoredImageView;
 import com.zenritec.rave.ife.view.RaveTextView;
 
+import timber.log.Timber;
+
 /**
  * The type Video control fragment.
  */
@@ -44,12 +46,12 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
     private final String noneValue = "None";
 
     private void selectSubtitle(StreamLanguage lang) {
-        a.a.a_2.b("Selected subtitleLang language = %s", lang);
+        Timber.d("Selected subtitleLang language = %s", lang);
         PlaybackManager.getInstance().setSubtitleLanguage(getContext(), lang.language);
     }
 
     private void toggleLanguageMenu() {
-        a.a.a_2.b("onLanguageSelectionPressed");
+        Timber.d("onLanguageSelectionPressed");
         // visible is the new state: true when a hidden menu is being opened.
         boolean visible = languageControl.getVisibility() == View.GONE;
         languageControl.setVisibility(visible ? View.VISIBLE : View.GONE);
@@ -68,17 +70,17 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
     }
 
     private void stopPlayback() {
-        a.a.a_2.b("onStopPressed");
+        Timber.d("onStopPressed");
         PlaybackManager.getInstance().stop(getContext());
     }
 
     private void rewindPlayback() {
-        a.a.a_2.b("onRewindPressed");
+        Timber.d("onRewindPressed");
         PlaybackManager.getInstance().rewind(getContext());
     }
 
     private void selectAudio(StreamLanguage lang) {
-        a.a.a_2.b("Selected audioLang language = %s", lang);
+        Timber.d("Selected audioLang language = %s", lang);
         PlaybackManager.getInstance().setAudioLanguage(getContext(), lang.language);
     }
 
@@ -103,7 +105,7 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        a.a.a_2.b("Created ControlVideoFragment");
+        Timber.d("Created ControlVideoFragment");
         super.onViewCreated(view, savedInstanceState);
         rewButton = (RaveColoredImageView) view.findViewById(R.id.ra_remote_player_rew_button);
         stopButton = (RaveColoredImageView) view.findViewById(R.id.ra_remote_player_stop_button);

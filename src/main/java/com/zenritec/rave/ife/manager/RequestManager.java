@@ -11,6 +11,8 @@ import com.zenritec.rave.ife.application.App;
 
 import java.util.UUID;
 
+import timber.log.Timber;
+
 public class RequestManager {
 
     private static RequestManager instance;
@@ -43,7 +45,7 @@ public class RequestManager {
     }
 
     public void handleError(VolleyError error) {
-        a.a.a_2.e("Request failed: %s", error);
+        Timber.e("Request failed: %s", error);
         final int status = error.networkResponse != null ? error.networkResponse.statusCode : 0;
         Toast.makeText(app, app.getString(R.string.message_request_failed, status), Toast.LENGTH_LONG).show();
     }

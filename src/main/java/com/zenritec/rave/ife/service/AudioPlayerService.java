@@ -15,6 +15,8 @@ import com.zenritec.rave.ife.model.MediaAsset;
 
 import java.io.IOException;
 
+import timber.log.Timber;
+
 public class AudioPlayerService extends Service {
 
     private static final String ACTION_PLAY = "play";
@@ -52,7 +54,7 @@ public class AudioPlayerService extends Service {
                 try {
                     player.setDataSource(App.getInstance().getServerUrl() + "stream/" + track.assetId);
                 } catch (IOException e) {
-                    a.a.a_2.e("Track not playable: %s", e);
+                    Timber.e("Track not playable: %s", e);
                     return START_NOT_STICKY;
                 }
                 player.setOnPreparedListener(MediaPlayer::start);

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.constants.MenuItemType;
 
+import timber.log.Timber;
+
 public class ToolBarView extends LinearLayout {
 
     public interface Listener {
@@ -85,6 +87,6 @@ public class ToolBarView extends LinearLayout {
     }
 
     public void setDrawer(DrawerMenu drawer) {
-        a.a.a_2.b("setDrawer: %s", drawer);
+        Timber.d("setDrawer: %s", drawer);
     }
 }

@@ -21,6 +21,8 @@ import com.zenritec.rave.ife.manager.AppState;
 
 import java.util.Locale;
 
+import timber.log.Timber;
+
 public abstract class BaseActivity extends Activity {
 
     private boolean contentReady;
@@ -98,7 +100,7 @@ public abstract class BaseActivity extends Activity {
 
     protected void onFragmentChanged(Fragment fragment) {
         if (fragment instanceof BaseFragment) {
-            a.a.a_2.c("Screen: %s", ((BaseFragment) fragment).getTrackingKey());
+            Timber.i("Screen: %s", ((BaseFragment) fragment).getTrackingKey());
         }
     }
 
@@ -127,15 +129,15 @@ public abstract class BaseActivity extends Activity {
     }
 
     protected void onContentReady() {
-        a.a.a_2.c("Content ready");
+        Timber.i("Content ready");
     }
 
     protected void onPairingStateChanged() {
-        a.a.a_2.c("Paired: %b", AppState.getInstance().isPaired());
+        Timber.i("Paired: %b", AppState.getInstance().isPaired());
     }
 
     protected void onFlightInfoUpdated() {
-        a.a.a_2.c("Time to destination: %d", App.getInstance().getFlightInfo().getTimeToDestination());
+        Timber.i("Time to destination: %d", App.getInstance().getFlightInfo().getTimeToDestination());
     }
 
     protected void onLanguageChanged() {

@@ -19,6 +19,8 @@ import com.zenritec.rave.ife.model.ImageWidgetPage;
 import com.zenritec.rave.ife.model.WidgetModel;
 import com.zenritec.rave.ife.view.RaveTextView;
 
+import timber.log.Timber;
+
 public class ImageWidget extends BaseWidget {
 
     private final LinearLayout rows;
@@ -55,7 +57,7 @@ public class ImageWidget extends BaseWidget {
         final ImageWidgetPage page = getWidgetModel().brandingModel.pages[index];
         final String url = App.getInstance().getServerUrl()
                 + page.getImageDetails(App.getInstance().getCurrentLanguage().apiLanguage);
-        a.a.a_2.b("showImagePopup: %s", url);
+        Timber.d("showImagePopup: %s", url);
 
         popup.removeAllViews();
         final ImageView image = new ImageView(getContext());
