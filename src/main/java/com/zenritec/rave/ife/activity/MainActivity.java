@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.axinom.axdroid.library.utils.DeviceUtils;
+import com.axinom.axdroid.library.utils.PreferenceUtils;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.base.BaseActivity;
 import com.zenritec.rave.ife.application.App;
@@ -292,9 +294,9 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         boolean isExpanded = isExpandedView;
 
-        // When the check is true, the audio player is always shown collapsed. In that case neither
+        // When isTablet is true, the audio player is always shown collapsed. In that case neither
         // branch changes margins, the content holder or the bar.
-        if (com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
+        if (DeviceUtils.isTablet(getApplicationContext())) {
             isExpanded = false;
         }
 
@@ -307,7 +309,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
             // The expanded player sits with no margins, and the content holder and bottom bar are
             // shown again.
-            if (!com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
+            if (!DeviceUtils.isTablet(getApplicationContext())) {
                 layoutParams.setMargins(0, 0, 0, 0);
             }
 
@@ -317,8 +319,8 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             bottomBarFragment = new AudioCollapsedFragment();
             layoutParams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 
-            if (!com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
-                // When the check is false, the collapsed player fills the screen below the top
+            if (!DeviceUtils.isTablet(getApplicationContext())) {
+                // When isTablet is false, the collapsed player fills the screen below the top
                 // bar. The content holder is hidden and the background cover is shown instead.
                 // onResume relies on that cover to keep the holder hidden.
                 layoutParams.setMargins(0, (int) getResources().getDimension(R.dimen.ra_top_bar_height), 0, 0);
@@ -678,7 +680,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         // The headphones dialog is shown at most once per session id. The id stored in preferences
         // is compared with the current session id, and an empty value on either side counts as not
         // yet shown.
-        final String dialogId = com.axinom.axdroid.library.c.b.a(this).getString("PREF_HEADPHONES_DIALOG_ID", "");
+        final String dialogId = PreferenceUtils.getPreferences(this).getString("PREF_HEADPHONES_DIALOG_ID", "");
         final String mediaId = RequestManager.getInstance().getSessionId();
 
         if (showOverlay && AppState.getInstance().isPairingEnabled() &&
@@ -687,7 +689,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
             // The id is stored before the dialog opens, so cancelling still counts as shown for
             // this session.
-            com.axinom.axdroid.library.c.b.a(this, "PREF_HEADPHONES_DIALOG_ID", mediaId);
+            PreferenceUtils.putString(this, "PREF_HEADPHONES_DIALOG_ID", mediaId);
 
             showDialog(DialogType.HEADPHONES, new DialogCallback() {
                 @Override
@@ -873,9 +875,9 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
                 needBottomBar = false;
             }
 
-            // When the check is false and a visible collapsed audio player is in the holder,
+            // When isTablet is false and a visible collapsed audio player is in the holder,
             // the player takes the bottom bar's place.
-            if (!com.axinom.axdroid.library.c.a_2.b(getApplicationContext()) && audioFragment != null
+            if (!DeviceUtils.isTablet(getApplicationContext()) && audioFragment != null
                     && audioFragment instanceof AudioCollapsedFragment && audioFragment.isVisible()) {
                 needBottomBar = false;
             }
@@ -1046,7 +1048,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         PlaybackManager.getInstance().removeListener((PlaybackManager.Listener) this);
 
-        if (!com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
+        if (!DeviceUtils.isTablet(getApplicationContext())) {
             detailsOverlayClose.setOnClickListener(null);
         }
     }
@@ -1092,7 +1094,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             return;
         }
         final Fragment currentFragment = getAudioHolderFragment();
-        if (currentFragment != null && currentFragment instanceof AudioCollapsedFragment && !com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
+        if (currentFragment != null && currentFragment instanceof AudioCollapsedFragment && !DeviceUtils.isTablet(getApplicationContext())) {
             switchToExpandedAudioPlayer();
             return;
         }
@@ -1190,9 +1192,9 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         audioPlayerBackgroundCover = findViewById(R.id.ra_audioplayer_bg_cover);
         imagePopupContainer = findViewById(R.id.ra_image_details_widget_popup_container);
 
-        // The details overlay views are only looked up when the check is false. Otherwise they
+        // The details overlay views are only looked up when isTablet is false. Otherwise they
         // stay null, which is why onPause and onResume guard their use with the same check.
-        if (!com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
+        if (!DeviceUtils.isTablet(getApplicationContext())) {
             detailsOverlay = findViewById(R.id.ra_details_overlay);
             detailsOverlayClose = (RaveColoredImageView) findViewById(R.id.ra_details_overlay_close);
             detailsOverlay.setBackgroundColor(ThemeColors
@@ -1278,7 +1280,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         // While the audio background cover is visible, the content holder stays hidden, matching
         // the collapsed full-screen player.
-        if (!com.axinom.axdroid.library.c.a_2.b(getApplicationContext()) && audioPlayerBackgroundCover.getVisibility() == View.VISIBLE) {
+        if (!DeviceUtils.isTablet(getApplicationContext()) && audioPlayerBackgroundCover.getVisibility() == View.VISIBLE) {
             fragmentHolder.setVisibility(View.GONE);
         }
 
@@ -1290,7 +1292,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         bottomBar.setBottomBarListener(this);
 
         PlaybackManager.getInstance().addListener((PlaybackManager.Listener) this);
-        if (!com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
+        if (!DeviceUtils.isTablet(getApplicationContext())) {
             detailsOverlayClose.setOnClickListener(new DetailsCloseListener());
             final Fragment currentFragment = getAudioHolderFragment();
             // A collapsed player found on resume is shown again so its layout and cover are
@@ -1398,10 +1400,10 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         if (bottomBarSpaceHolder != null) {
             final ViewGroup.LayoutParams lp = bottomBarSpaceHolder.getLayoutParams();
             int bottomBarHeight;
-            // The bar height is computed from dimension resources, not measured. When the check is
+            // The bar height is computed from dimension resources, not measured. When isTablet is
             // true it is one menu item height. Otherwise it is the image size plus padding on both
             // sides; for example, 48 + 8 × 2 = 64 pixels.
-            if (com.axinom.axdroid.library.c.a_2.b(getApplicationContext())) {
+            if (DeviceUtils.isTablet(getApplicationContext())) {
                 bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.ra_bottom_menu_item_height);
             } else {
                 bottomBarHeight = getResources().getDimensionPixelSize(R.dimen.ra_bottom_bar_image_size) +

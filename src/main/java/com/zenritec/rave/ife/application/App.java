@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.axinom.axdroid.library.utils.PreferenceUtils;
 import com.google.gson.Gson;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.manager.RequestManager;
@@ -68,7 +69,7 @@ public class App extends Application {
     }
 
     public Language getCurrentLanguage() {
-        final String stored = com.axinom.axdroid.library.c.b.a(this).getString("PREF_LANGUAGE", null);
+        final String stored = PreferenceUtils.getPreferences(this).getString("PREF_LANGUAGE", null);
         for (Language language : configuration.availableLanguages) {
             if (language.guiLanguage.equals(stored)) {
                 return language;
@@ -78,7 +79,7 @@ public class App extends Application {
     }
 
     public void setCurrentLanguage(Language language) {
-        com.axinom.axdroid.library.c.b.a(this, "PREF_LANGUAGE", language.guiLanguage);
+        PreferenceUtils.putString(this, "PREF_LANGUAGE", language.guiLanguage);
     }
 
     public Settings getSettings() {
@@ -88,19 +89,19 @@ public class App extends Application {
     }
 
     public void setFirstName(String firstName) {
-        com.axinom.axdroid.library.c.b.a(this, "PREF_FIRST_NAME", firstName);
+        PreferenceUtils.putString(this, "PREF_FIRST_NAME", firstName);
     }
 
     public void setLastName(String lastName) {
-        com.axinom.axdroid.library.c.b.a(this, "PREF_LAST_NAME", lastName);
+        PreferenceUtils.putString(this, "PREF_LAST_NAME", lastName);
     }
 
     public String getFirstName() {
-        return com.axinom.axdroid.library.c.b.a(this).getString("PREF_FIRST_NAME", "");
+        return PreferenceUtils.getPreferences(this).getString("PREF_FIRST_NAME", "");
     }
 
     public String getLastName() {
-        return com.axinom.axdroid.library.c.b.a(this).getString("PREF_LAST_NAME", "");
+        return PreferenceUtils.getPreferences(this).getString("PREF_LAST_NAME", "");
     }
 
     public String getFullName() {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.axinom.axdroid.library.time.TimeUtils;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.application.App;
 import com.zenritec.rave.ife.constants.ColorKey;
@@ -108,8 +109,8 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
                     SpanUtils.appendSeparator(yearPgDurationStringBuilder, getContext(), true);
                 }
                 String minHrFormat = getString(R.string.details_video_hours_min);
-                long totalHours = com.axinom.axdroid.library.e.a_2.e(contentItem.runtimeSeconds * 1000);
-                long min = com.axinom.axdroid.library.e.a_2.f(contentItem.runtimeSeconds * 1000);
+                long totalHours = TimeUtils.toHours(contentItem.runtimeSeconds * 1000);
+                long min = TimeUtils.toMinutes(contentItem.runtimeSeconds * 1000);
 
                 // Subtracting 60 minutes per whole hour leaves the minutes past the hour, e.g. min
                 // 135 and totalHours 2 give 15.

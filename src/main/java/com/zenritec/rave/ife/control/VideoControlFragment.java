@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.axinom.axdroid.library.utils.DeviceUtils;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.activity.MainActivity;
 import com.zenritec.rave.ife.constants.ColorKey;
@@ -114,9 +115,9 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
         int navBackground = ThemeColors.getColor(getContext(), ColorKey.NAV_PANEL_BACKGROUND);
         languageControl = view.findViewById(R.id.ra_remote_player_language_control);
 
-        // When this holds, the language panel is pinned to the right edge. The cast requires its
+        // On a tablet, the language panel is pinned to the right edge. The cast requires its
         // parent to be a RelativeLayout.
-        if (com.axinom.axdroid.library.c.a_2.b(getContext())) {
+        if (DeviceUtils.isTablet(getContext())) {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) languageControl.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             languageControl.setLayoutParams(params);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.axinom.axdroid.library.utils.DeviceUtils;
 import com.zenritec.pal.ife.R;
 import com.zenritec.rave.ife.manager.PlaybackStateHolder;
 import com.zenritec.rave.ife.model.AudioOverlayInfo;
@@ -37,7 +38,7 @@ public abstract class BaseAudioFragment extends BaseFragment implements View.OnC
                 R.id.ra_audio_close, R.id.ra_audio_details, R.id.ra_audio_album}) {
             view.findViewById(id).setOnClickListener(this);
         }
-        if (com.axinom.axdroid.library.c.a_2.b(getContext())) {
+        if (DeviceUtils.isTablet(getContext())) {
             view.findViewById(R.id.ra_audio_toggle).setVisibility(View.GONE);
             view.findViewById(R.id.ra_audio_details).setVisibility(View.GONE);
         }
