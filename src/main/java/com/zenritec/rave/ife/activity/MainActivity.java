@@ -248,9 +248,6 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
     public void startDivXPlayer(TokenModel tokens, boolean isTrailer, String movieTitle,
                                    String assetId, String episodeTitle, String episodeLength) {
 
-        if (this == null) {
-            return;
-        }
         AudioPlayerService.pause(getApplicationContext());
 
         movieIntent = new Intent(MainActivity.this, DivXPlayerActivity.class);
@@ -333,7 +330,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             }
         }
 
-        bottomBarFragment.setListener((BaseFragment.Listener) this);
+        bottomBarFragment.setListener(this);
         bottomBarFragment.setCategory(App.getInstance().getConfiguration().getCategoryByType(CategoryType.AUDIO));
 
         // The new layout params must be applied before the fragment is placed, so it is laid out
@@ -538,9 +535,9 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
                     submenu));
         }
 
-        DrawerMenu.Item[] items2 = new DrawerMenu.Item[items.size()];
-        items.toArray(items2);
-        drawerMenu.setItems(items2);
+        DrawerMenu.Item[] itemArray = new DrawerMenu.Item[items.size()];
+        items.toArray(itemArray);
+        drawerMenu.setItems(itemArray);
     }
 
     @Override
@@ -657,7 +654,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         selectedCollectionItem = item;
 
-        if (com.zenritec.rave.ife.model.BaseMedia.isSeries(item.type)) {
+        if (BaseMedia.isSeries(item.type)) {
             loadSeriesCollection(item);
         } else {
             loadMediaItem(item);
@@ -681,15 +678,15 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         // is compared with the current session id, and an empty value on either side counts as not
         // yet shown.
         final String dialogId = PreferenceUtils.getPreferences(this).getString("PREF_HEADPHONES_DIALOG_ID", "");
-        final String mediaId = RequestManager.getInstance().getSessionId();
+        final String sessionId = RequestManager.getInstance().getSessionId();
 
         if (showOverlay && AppState.getInstance().isPairingEnabled() &&
-                (android.text.TextUtils.isEmpty(dialogId) || android.text.TextUtils.isEmpty(mediaId) || !dialogId
-                        .equals(mediaId))) {
+                (android.text.TextUtils.isEmpty(dialogId) || android.text.TextUtils.isEmpty(sessionId) || !dialogId
+                        .equals(sessionId))) {
 
             // The id is stored before the dialog opens, so cancelling still counts as shown for
             // this session.
-            PreferenceUtils.putString(this, "PREF_HEADPHONES_DIALOG_ID", mediaId);
+            PreferenceUtils.putString(this, "PREF_HEADPHONES_DIALOG_ID", sessionId);
 
             showDialog(DialogType.HEADPHONES, new DialogCallback() {
                 @Override
@@ -850,7 +847,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             videoFragment.setCategory(App.getInstance().getConfiguration().getCategoryByType(categoryType));
         }
 
-        videoFragment.setListener((BaseFragment.Listener) this);
+        videoFragment.setListener(this);
         // The listener and category are set before prepare is called.
         videoFragment.prepare();
 
@@ -981,7 +978,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         // Earlier requests under this tag are cancelled, so only the latest selection's response
         // is shown.
-        RequestManager.cancelRequests((java.lang.Object) TAG);
+        RequestManager.cancelRequests(TAG);
         RequestManager.addRequest(
                 new MediaRequest(collectionItem.getLinkHref(), new Response.Listener<Media>() {
                     @Override
@@ -1006,7 +1003,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         // This shares the tag with loadMediaItem, so a series request also cancels a pending media
         // request.
-        RequestManager.cancelRequests((java.lang.Object) TAG);
+        RequestManager.cancelRequests(TAG);
         RequestManager.addRequest(
                 new SeriesCollectionRequest(collectionItem.getLinkHref(),
                         new Response.Listener<SeriesCollectionMedia>() {
@@ -1030,7 +1027,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         final CategoryFragment categoryFragment = new CategoryFragment();
         categoryFragment.setCategory(category);
-        categoryFragment.setContentListener((ContentListener) this);
+        categoryFragment.setContentListener(this);
 
         replaceFragment(categoryFragment, true, true);
     }
@@ -1046,7 +1043,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         bottomBar.setBottomBarListener(null);
         toolbarCover.setOnClickListener(null);
 
-        PlaybackManager.getInstance().removeListener((PlaybackManager.Listener) this);
+        PlaybackManager.getInstance().removeListener(this);
 
         if (!DeviceUtils.isTablet(getApplicationContext())) {
             detailsOverlayClose.setOnClickListener(null);
@@ -1093,8 +1090,8 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             detailsOverlay.setVisibility(View.INVISIBLE);
             return;
         }
-        final Fragment currentFragment = getAudioHolderFragment();
-        if (currentFragment != null && currentFragment instanceof AudioCollapsedFragment && !DeviceUtils.isTablet(getApplicationContext())) {
+        final Fragment audioFragment = getAudioHolderFragment();
+        if (audioFragment != null && audioFragment instanceof AudioCollapsedFragment && !DeviceUtils.isTablet(getApplicationContext())) {
             switchToExpandedAudioPlayer();
             return;
         }
@@ -1291,13 +1288,13 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         drawerMenu.setDrawerMenuListener(this);
         bottomBar.setBottomBarListener(this);
 
-        PlaybackManager.getInstance().addListener((PlaybackManager.Listener) this);
+        PlaybackManager.getInstance().addListener(this);
         if (!DeviceUtils.isTablet(getApplicationContext())) {
             detailsOverlayClose.setOnClickListener(new DetailsCloseListener());
-            final Fragment currentFragment = getAudioHolderFragment();
+            final Fragment audioFragment = getAudioHolderFragment();
             // A collapsed player found on resume is shown again so its layout and cover are
             // applied once more.
-            if (currentFragment != null && currentFragment instanceof AudioCollapsedFragment) {
+            if (audioFragment != null && audioFragment instanceof AudioCollapsedFragment) {
                 showAudioFragment(false);
             }
         }
@@ -1352,7 +1349,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         // Back leaves the pairing screen, and the parked PlaybackManager media is then dropped.
         onBackPressed();
-        PlaybackManager.getInstance().setPendingMedia((Media) null);
+        PlaybackManager.getInstance().setPendingMedia(null);
     }
 
     @Override
@@ -1452,7 +1449,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         // The pending media lives in PlaybackManager and is separate from the pendingMedia field
         // set by playMediaOrShow. The branches are checked in order, and only the first match
         // runs.
-        final Media currentPlayedItem = PlaybackManager.getInstance().getPendingMedia();
+        final Media pendingPlaybackMedia = PlaybackManager.getInstance().getPendingMedia();
         if (pendingMedia != null) {
 
             final Fragment fragment = getCurrentFragment();
@@ -1463,8 +1460,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             playMediaOrShow(pendingMedia, false);
         } else if (pendingBottomMenuItem != null) {
             //NO operation
-        } else if (currentPlayedItem != null && !com.zenritec.rave.ife.model.BaseMedia
-                .isAudio(PlaybackManager.getInstance().getPendingMedia().type)) {
+        } else if (pendingPlaybackMedia != null && !BaseMedia.isAudio(PlaybackManager.getInstance().getPendingMedia().type)) {
 
             final Fragment fragment = getCurrentFragment();
             if (fragment instanceof PairingFragment) {
@@ -1474,8 +1470,8 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
             String language = App.getInstance().getCurrentLanguage().apiLanguage;
             // The current API language is passed as both the language and the title. The remote
             // control screen is not opened.
-            playMediaWithLanguage(currentPlayedItem, PlaybackManager.getInstance().getPendingPlayFlag(), language, language, false);
-            PlaybackManager.getInstance().setPendingMedia((Media) null);
+            playMediaWithLanguage(pendingPlaybackMedia, PlaybackManager.getInstance().getPendingPlayFlag(), language, language, false);
+            PlaybackManager.getInstance().setPendingMedia(null);
             PlaybackManager.getInstance().setPendingPlayFlag(false);
         }
         // The field is always cleared, whichever branch ran.
@@ -1487,17 +1483,16 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
         // The pairing screen is left first, and then the requested follow-up runs on whatever
         // screen is now current.
         onBackPressed();
-        final Media currentPlayedItem = PlaybackManager.getInstance().getPendingMedia();
+        final Media pendingPlaybackMedia = PlaybackManager.getInstance().getPendingMedia();
         if (showRemoteControl) {
             showRemoteControlFragment();
         } else if (pendingBottomMenuItem != null) {
             onBottomMenuItemSelected(pendingBottomMenuItem);
-        } else if (currentPlayedItem != null && com.zenritec.rave.ife.model.BaseMedia
-                .isAudio(PlaybackManager.getInstance().getPendingMedia().type)) {
+        } else if (pendingPlaybackMedia != null && BaseMedia.isAudio(PlaybackManager.getInstance().getPendingMedia().type)) {
             // Audio pending media is replayed with its stored track index and the overlay flag
             // set. If pairing is enabled, this can show the headphones dialog again.
-            onMediaSelected(currentPlayedItem, PlaybackManager.getInstance().getPendingTrackIndex(), true);
-            PlaybackManager.getInstance().setPendingMedia((Media) null);
+            onMediaSelected(pendingPlaybackMedia, PlaybackManager.getInstance().getPendingTrackIndex(), true);
+            PlaybackManager.getInstance().setPendingMedia(null);
             PlaybackManager.getInstance().setPendingPlayFlag(false);
         }
     }
@@ -1584,7 +1579,7 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
                 // nothing is placed twice.
                 final EbookListFragment ebookListFragment = new EbookListFragment();
                 ebookListFragment.setCategory(item.category);
-                ebookListFragment.setContentListener((ContentListener) this);
+                ebookListFragment.setContentListener(this);
 
                 replaceFragment(ebookListFragment, true, true);
 

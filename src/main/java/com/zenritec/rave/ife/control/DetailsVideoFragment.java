@@ -110,17 +110,17 @@ public class DetailsVideoFragment extends BaseFragment implements View.OnClickLi
                 }
                 String minHrFormat = getString(R.string.details_video_hours_min);
                 long totalHours = TimeUtils.toHours(contentItem.runtimeSeconds * 1000);
-                long min = TimeUtils.toMinutes(contentItem.runtimeSeconds * 1000);
+                long totalMinutes = TimeUtils.toMinutes(contentItem.runtimeSeconds * 1000);
 
-                // Subtracting 60 minutes per whole hour leaves the minutes past the hour, e.g. min
-                // 135 and totalHours 2 give 15.
-                long totalMinutes = min - 60 * totalHours;
+                // Subtracting 60 minutes per whole hour leaves the minutes past the hour, e.g.
+                // totalMinutes 135 and totalHours 2 give 15.
+                long minutes = totalMinutes - 60 * totalHours;
                 // Under an hour uses the minutes-only string, which takes a single argument.
                 if (totalHours == 0) {
                     minHrFormat = getString(R.string.details_video_min);
-                    yearPgDurationStringBuilder.append(String.format(minHrFormat, (totalMinutes)));
+                    yearPgDurationStringBuilder.append(String.format(minHrFormat, minutes));
                 } else {
-                    yearPgDurationStringBuilder.append(String.format(minHrFormat, totalHours, totalMinutes));
+                    yearPgDurationStringBuilder.append(String.format(minHrFormat, totalHours, minutes));
                 }
             }
 
