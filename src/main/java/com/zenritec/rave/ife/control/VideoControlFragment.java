@@ -293,7 +293,7 @@ public class VideoControlFragment extends BaseVideoControlFragment implements Vi
                     holder.label.setTextColor(active ? activeText : text);
                     // setLayoutDirection exists only from API 17. Forcing LTR keeps the row layout
                     // the same in right-to-left locales.
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         holder.label.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                     }
                     if (TextUtils.isEmpty(lang.title)) {
