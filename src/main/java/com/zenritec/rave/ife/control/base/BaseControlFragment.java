@@ -85,7 +85,7 @@ public abstract class BaseControlFragment extends BaseCategoryFragment {
     }
 
     protected Fragment getCurrentFragment() {
-        return (Fragment) getChildFragmentManager().findFragmentById(R.id.ra_control_child_holder);
+        return getChildFragmentManager().findFragmentById(R.id.ra_control_child_holder);
     }
 
     protected void replaceFragment(Fragment fragment) {
