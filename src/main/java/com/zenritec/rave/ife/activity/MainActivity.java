@@ -817,41 +817,41 @@ public class MainActivity extends BaseActivity implements View.OnLayoutChangeLis
 
         final String fragmentType = media.type;
 
-        BaseFragment videoFragment;
+        BaseFragment mediaFragment;
         Timber.d("Selected item type is: %s", fragmentType);
 
         CategoryType categoryType;
 
         if (BaseMedia.isAudio(fragmentType)) {
-            videoFragment = new AudioFragment();
+            mediaFragment = new AudioFragment();
             categoryType = CategoryType.AUDIO;
         } else if (BaseMedia.isSeries(fragmentType)) {
-            videoFragment = new SeriesFragment();
+            mediaFragment = new SeriesFragment();
             categoryType = CategoryType.TV;
         } else if (BaseMedia.isEreader(fragmentType)) {
-            videoFragment = new EbookFragment();
+            mediaFragment = new EbookFragment();
             categoryType = CategoryType.EREADER;
         } else {
-            videoFragment = new DetailsVideoFragment();
+            mediaFragment = new DetailsVideoFragment();
             categoryType = CategoryType.VIDEO;
         }
 
-        videoFragment.setMedia(media);
+        mediaFragment.setMedia(media);
 
         // A category from the selected collection item wins, except for audio, which always uses
         // the configured audio category.
         if (selectedCollectionItem != null && selectedCollectionItem.category != null &&
-                !(videoFragment instanceof AudioFragment)) {
-            videoFragment.setCategory(selectedCollectionItem.category);
+                !(mediaFragment instanceof AudioFragment)) {
+            mediaFragment.setCategory(selectedCollectionItem.category);
         } else {
-            videoFragment.setCategory(App.getInstance().getConfiguration().getCategoryByType(categoryType));
+            mediaFragment.setCategory(App.getInstance().getConfiguration().getCategoryByType(categoryType));
         }
 
-        videoFragment.setListener(this);
+        mediaFragment.setListener(this);
         // The listener and category are set before prepare is called.
-        videoFragment.prepare();
+        mediaFragment.prepare();
 
-        return videoFragment;
+        return mediaFragment;
     }
 
     private void updateBottomBarForFragment(final Fragment fragment) {
